@@ -1,0 +1,33 @@
+package com.prisatia.repeatrewardsmemmoblib;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.SharedPreferences;
+import android.util.Log;
+
+public class RepeatRewardsmemMobLib extends Application {
+
+	private MRRHomeActivity monitoringActivity = null;
+	private static final String TAG = "APRA";
+
+
+	
+	
+	 @Override
+	 public void onCreate() {
+		super.onCreate();
+		
+		Log.d(TAG, "RR - Got a onCreate call");
+		
+		// Mode 0 is MODE_PRIVATE. The same "RRInfoSaved" file is read by TestFindLoc.
+		SharedPreferences appSharedPrefs = getSharedPreferences(
+				"RRInfoSaved", 0);
+
+	 }
+
+
+	public void setMonitoringActivity(Activity activity) {
+	}
+	
+
+}
