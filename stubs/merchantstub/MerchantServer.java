@@ -42,7 +42,7 @@ public class MerchantServer {
     }
 
     /** Area classes (package merchantstub) whose static register(Map) adds their operations. */
-    static final String[] AREAS = {"StartOps", "MemberOps", "RewardOps", "ContentOps", "VisitOps", "NoticeOps", "SettingsOps"};
+    static final String[] AREAS = {"StartOps", "HomeOps", "MemberOps", "RewardOps", "ContentOps", "VisitOps", "NoticeOps", "SettingsOps"};
 
     /** The pictures' fixed host (images.loyalty-app.example, see stubs/hosts) is reached on port 80. */
     static final int PICTURE_PORT = 80;
