@@ -1,0 +1,44 @@
+package com.prisatia.repeatrewardsmemmoblib;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.TextView;
+
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+/** The start: Reward -> splash (GetMerchDev) -> home, and the splash's refusal of an unknown app. */
+public class StartJobsTest extends AppRun {
+
+    @After
+    public void restoreMerchant() {
+        Constants.StringConstant.MERCHANT_ACCESSCODE.setthisvlaue("YOUR_MERCHANT_ACCESSCODE");
+    }
+
+    @Test
+    public void start_opensVisitorHomeWithLocationLoginAndEnrol() {
+        MRRHomeActivity home = startApp();
+        waitFor(() -> ((TextView) home.findViewById(R.id.locationName)).getText().length() > 0);
+        assertEquals("Cafe Fifty West - Westwood", ((TextView) home.findViewById(R.id.locationName)).getText().toString());
+        assertEquals(View.VISIBLE, home.findViewById(R.id.btnLolLogin).getVisibility());
+        assertEquals(View.VISIBLE, home.findViewById(R.id.btnLolEnroll).getVisibility());
+    }
+
+    @Test
+    public void start_unknownAccessCodeStaysOnSplashWithMessage() {
+        Constants.StringConstant.MERCHANT_ID.setthisvlaue("YOUR_MERCHANT_ID");
+        Constants.StringConstant.MERCHANT_ACCESSCODE.setthisvlaue("NOT_A_CODE");
+        MRRSplashActivity splash = Robolectric.buildActivity(MRRSplashActivity.class).setup().get();
+        String message = "Please contact us regarding the status of this application.";
+        waitFor(() -> message.equals(ShadowToast.getTextOfLatestToast()));
+        shadowOf(splash.getMainLooper()).idleFor(Duration.ofSeconds(40));
+        assertNull(shadowOf(splash).getNextStartedActivity());
+    }
+}
