@@ -91,8 +91,9 @@ public class TestFindLoc extends MRRMenuNonActivity implements
         myBb.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
 
-                // This only replaces the client. The new client is connected by the next onStart.
+                // Replaces the client and connects it; onConnected requests the updates again.
                 buildGoogleApiClient();
+                mGoogleApiClient.connect();
 
                 // Only one of the two buttons is enabled at a time.
                 Button myB = (Button) findViewById(R.id.testfindloc_stop_updates);
