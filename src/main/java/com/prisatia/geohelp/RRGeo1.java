@@ -424,10 +424,11 @@ public class RRGeo1 implements GoogleApiClient.ConnectionCallbacks, GoogleApiCli
         Log.d(TAG, "RR - Got a GEO call - 1");
         Intent intentGEO = new Intent(useThisContext,
                 GeofenceTransitionsIntentService.class);
-        // From API 31 a PendingIntent must declare its mutability. Request code 0 with the same
-        // explicit intent yields a matching PendingIntent, which removeGeofences relies on.
+        // From API 31 a PendingIntent must declare its mutability; it must be mutable, because Play
+        // services fills the geofence event into it. Request code 0 with the same explicit intent
+        // yields a matching PendingIntent, which removeGeofences relies on.
         if (android.os.Build.VERSION.SDK_INT >= 31) {
-            return PendingIntent.getService(useThisContext, 0, intentGEO, PendingIntent.FLAG_IMMUTABLE);
+            return PendingIntent.getService(useThisContext, 0, intentGEO, PendingIntent.FLAG_MUTABLE);
         } else {
             return PendingIntent.getService(useThisContext, 0, intentGEO, PendingIntent.FLAG_UPDATE_CURRENT);
 

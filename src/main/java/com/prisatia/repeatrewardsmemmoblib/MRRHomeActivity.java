@@ -2572,7 +2572,7 @@ public class MRRHomeActivity extends MRRMenuActivity
 			
 			String imacc = settings.getString("MERCHANT_ACCESSCODE", "");
 			String lmix = settings.getString("loyaltymemberMIX", "");
-			String c = "31231";
+			String c = settings.getString("MERCHANT_ID", "");
 			String l = "0001";
 			String xd = fRetVal;
 			String type = "G";
