@@ -898,7 +898,7 @@ public class GameRRSpin extends MRRMenuNonActivity {
                 } else if (useDegrees <= 285d) {
                     myFoundWedge = 4;
                 } else if (useDegrees <= 315d) {
-                    myFoundWedge = 4;
+                    myFoundWedge = 3;
                 } else if (useDegrees <= 345d) {
                     myFoundWedge = 2;
                 } else {

@@ -327,7 +327,7 @@ public class MRRDealsOffers2Activity extends MRRMenuNonActivity {
 					}
 					else
 					{
-						activity.findViewById(R.id.dealsoffers2_notfound).setVisibility(View.GONE);
+						activity.findViewById(R.id.dealsoffers2_viewbarcode).setVisibility(View.GONE);
 					}
 				}
 				else
