@@ -37,7 +37,8 @@ public class HomeOps {
             }
         }
         Element program = Xml.child(m, "program");
-        int points = (int) Math.floor(Double.parseDouble(Xml.text(mem, "points")));
+        String balance = Xml.text(mem, "points");
+        int points = balance.isEmpty() ? 0 : (int) Math.floor(Double.parseDouble(balance));
         int away = Math.max(0, Integer.parseInt(program.getAttribute("pointsPerReward")) - points);
         return new Xml().el("bNotFound", "false").el("bERR", "false")
                 .el("memNum", mem.getAttribute("number")).el("sMemberNumberDisplay", mem.getAttribute("display"))
