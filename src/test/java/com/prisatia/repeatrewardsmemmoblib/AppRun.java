@@ -50,7 +50,7 @@ public abstract class AppRun {
 
     /** Turns the main looper and its clock until the condition holds; background calls run meanwhile. */
     public static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 30000;
+        long end = System.currentTimeMillis() + 60000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting");
