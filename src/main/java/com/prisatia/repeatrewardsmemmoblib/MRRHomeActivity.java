@@ -2542,6 +2542,7 @@ public class MRRHomeActivity extends MRRMenuActivity
 				Constants.StringConstant.visit_visit_needed.setthisvlaue(REC1.get("VisitVneeded"));
 				Constants.StringConstant.visit_visit_offer.setthisvlaue(REC1.get("VisitVoffer"));
 				Constants.StringConstant.visit_visit_disclaimer.setthisvlaue(REC1.get("VisitVdisclaimer"));
+				setVisitVisitStuff(RRMember.getInstance().memberLoggedIn);
 
 			}
 			else
@@ -3882,8 +3883,8 @@ public class MRRHomeActivity extends MRRMenuActivity
 
 	/**
 	 * Scans for up to SCAN_PERIOD for a beacon in theBeaconIDList. API 21+ uses BluetoothLeScanner
-	 * and API 18-20 uses startLeScan. A device without BLE reports level 2 and also finishes this
-	 * activity. Both levels continue to the QR step.
+	 * and API 18-20 uses startLeScan. A device without BLE reports level 2. Both levels continue to
+	 * the QR step.
 	 */
 	public void findBLEDevice9999()
 	{
@@ -3892,7 +3893,6 @@ public class MRRHomeActivity extends MRRMenuActivity
 		{
 
 			visitBeaconSearchResults(2);
-			finish();
 			
 		}
 		else
@@ -3913,7 +3913,6 @@ public class MRRHomeActivity extends MRRMenuActivity
 	
 				visitBeaconSearchResults(2);
 	
-				finish();
 	
 				return;
 	
@@ -4089,7 +4088,6 @@ public class MRRHomeActivity extends MRRMenuActivity
 	
 						visitBeaconSearchResults(2);
 	
-						finish();
 	
 						return;
 	
@@ -4119,7 +4117,6 @@ public class MRRHomeActivity extends MRRMenuActivity
 	
 						visitBeaconSearchResults(1);
 	
-						finish();
 	
 						return;
 	
