@@ -11,12 +11,19 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanRecord;
 import android.bluetooth.le.ScanResult;
+import android.bluetooth.le.ScanSettings;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.google.zxing.client.android.CaptureActivity;
 
@@ -44,7 +51,8 @@ public class VisitJobsTest extends AppRun {
         MRRHomeActivity home = startMember("MERCHANT_VP", "ACCESS_VP", "MIX-2001-VP1", 37.7794, -122.4191);
         home.findViewById(R.id.home_areab2_btncheckin).performClick();
         assertEquals("Thank you for visiting Green Bowl - Civic Center.  You now have 8 visits.", dialog("Success"));
-        assertEquals("8", Xml.text(member("MIX-2001-VP1"), "points"));
+        TextView balance = home.findViewById(R.id.currentPoints);
+        waitFor(() -> balance.getText().toString().equals("8"));
     }
 
     @Test
@@ -57,6 +65,7 @@ public class VisitJobsTest extends AppRun {
         assertFalse(home.isFinishing());
 
         shadowOf((LocationManager) home.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(at(37.7794, -122.4191));
+        shadowOf(Looper.getMainLooper()).idle();
         home.findViewById(R.id.home_areab2_btncheckin).performClick();
         dialog("Success");
         home.findViewById(R.id.home_areab2_btncheckin).performClick();
@@ -65,14 +74,17 @@ public class VisitJobsTest extends AppRun {
     }
 
     @Test
-    public void beaconCheckInRecordsTheVisitAtTheBeaconsLocation() {
+    public void beaconCheckInRecordsTheVisitAtTheBeaconsLocationAndAnUnknownBeaconGoesOnToQr() {
         shadowOf(context().getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         MRRHomeActivity home = startMember("MERCHANT_VP", "ACCESS_VP", "MIX-2001-VP1", null, null);
         home.findViewById(R.id.home_areab2_btncheckin).performClick();
-        ScanCallback scan = shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner()).getScanCallbacks().iterator().next();
-        scan.onScanResult(1, new ScanResult(BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55"),
-                ScanRecord.parseFromBytes(iBeacon("B9407F30F5F8466EAFF925556B57FE6D", 101, 1)), -60, 0));
+        advertise(iBeacon("B9407F30F5F8466EAFF925556B57FE6D", 101, 9));
+        assertEquals("Unable to determine your location.  Please scan our QR code to check-in. \n\n Check with an associate for assistance.",
+                dialog("QR Code Scan"));
+
+        home.findViewById(R.id.home_areab2_btncheckin).performClick();
+        advertise(iBeacon("B9407F30F5F8466EAFF925556B57FE6D", 101, 1));
         assertEquals("Thank you for visiting Green Bowl - Civic Center.  You now have 8 visits.", dialog("Success"));
         assertEquals("8", Xml.text(member("MIX-2001-VP1"), "points"));
     }
@@ -91,22 +103,32 @@ public class VisitJobsTest extends AppRun {
     }
 
     @Test
-    public void visitForOfferCardDrawsAStampPerVisitNeededAndShowsTheOffer() {
+    public void visitForOfferCardDrawsAStampPerVisitNeededFilledForTheMembersVisits() {
         MRRHomeActivity home = startMember("MERCHANT_VV", "ACCESS_VV", "MIX-3001-VV1", null, null);
-        waitFor(() -> ((LinearLayout) home.findViewById(R.id.homepageb3c_punches)).getChildCount() == 6);
+        LinearLayout stamps = home.findViewById(R.id.homepageb3c_punches);
+        Bitmap filled = BitmapFactory.decodeResource(home.getResources(), R.drawable.punchv_stampa);
+        waitFor(() -> {
+            int n = 0;
+            for (int i = 0; i < stamps.getChildCount(); i++) {
+                n += ((BitmapDrawable) ((ImageView) stamps.getChildAt(i)).getDrawable()).getBitmap().sameAs(filled) ? 1 : 0;
+            }
+            return stamps.getChildCount() == 6 && n == 3;
+        });
         home.findViewById(R.id.home_areab3a_view_visit).performClick();
         assertEquals("Visit 6 times to receive an offer for:\n\nFree breakfast plate\n\nDine-in only. Stamps expire after 6 months.",
                 dialog("Visit Information"));
     }
 
-    /** Starts the merchant's app (the splash, as Reward does) with the member logged in and the device at lat/lng (null: no fix). */
+    /** Starts the merchant's app (the splash, as Reward does) with the member logged in and the device at lat/lng (null: no fix), until home has loaded. */
     private static MRRHomeActivity startMember(String merchant, String access, String key, Number lat, Number lng) {
         Constants.StringConstant.MERCHANT_ID.setthisvlaue(merchant);
         Constants.StringConstant.MERCHANT_ACCESSCODE.setthisvlaue(access);
         context().getSharedPreferences("RRInfoSaved", 0).edit().putString("typeDefault", "L").putString("loyaltymemberMIX", key).commit();
         shadowOf((LocationManager) context().getSystemService(Context.LOCATION_SERVICE))
                 .setLastKnownLocation(LocationManager.GPS_PROVIDER, lat == null ? null : at(lat.doubleValue(), lng.doubleValue()));
-        return next(Robolectric.buildActivity(MRRSplashActivity.class).setup().get(), MRRHomeActivity.class);
+        MRRHomeActivity home = next(Robolectric.buildActivity(MRRSplashActivity.class).setup().get(), MRRHomeActivity.class);
+        waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+        return home;
     }
 
     private static Location at(double lat, double lng) {
@@ -146,6 +168,14 @@ public class VisitJobsTest extends AppRun {
             return scanner[0] != null && CaptureActivity.class.getName().equals(scanner[0].getComponent().getClassName());
         });
         shadowOf(home).receiveResult(scanner[0], Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", text));
+    }
+
+    /** The scanner reports the advertisement to the scan the app started. */
+    private static void advertise(byte[] advertisement) {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        ScanCallback scan = shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks().iterator().next();
+        scan.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES,
+                new ScanResult(adapter.getRemoteDevice("00:11:22:33:44:55"), ScanRecord.parseFromBytes(advertisement), -60, 0));
     }
 
     private static Element member(String key) {
