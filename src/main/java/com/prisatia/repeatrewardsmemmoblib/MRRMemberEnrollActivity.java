@@ -551,7 +551,7 @@ public class MRRMemberEnrollActivity extends MRRMenuNonActivity {
 			}				
 		}
 		
-		tempText = (EditText) findViewById(R.id.memberenroll_memfname);
+		tempText = (EditText) findViewById(R.id.memberenroll_mememail);
 		tempString = tempText.getText().toString();
 		if(tempString != null&&tempText != null&&!tempString.trim().equals("")) {
 			//validate string

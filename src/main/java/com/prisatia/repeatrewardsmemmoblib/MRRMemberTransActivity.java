@@ -338,7 +338,7 @@ public class MRRMemberTransActivity  extends MRRMenuNonActivity
 		}
 		else if (Constants.StringConstant.DEFAULT_POINTSACCUM_TYPE.value().equals("VV")) 
 		{
-			adapter = new SimpleAdapter(activity, myItems, R.layout.membertrans_menu_pts,
+			adapter = new SimpleAdapter(activity, myItems, R.layout.membertrans_menu_visit,
 					new String[] { "purchDate", "locName" }, new int[] {
 							R.id.membertrans_menu_hdrLine1,
 							R.id.membertrans_menu_hdrLine4});
