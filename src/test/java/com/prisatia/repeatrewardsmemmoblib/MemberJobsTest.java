@@ -26,6 +26,12 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.prisatia.helper.MobileSurvey;
+import com.prisatia.helper.ReferAFriend;
+
+import java.util.EnumMap;
+import java.util.Map;
+
 import merchantstub.Xml;
 
 import org.junit.After;
@@ -40,16 +46,26 @@ import org.w3c.dom.Element;
 /** Member jobs (issue 9): sign-up, login, profile, history, card, redeemed rewards and log-out. */
 public class MemberJobsTest extends AppRun {
 
+    private final Map<Constants.StringConstant, String> settings = new EnumMap<>(Constants.StringConstant.class);
+
     /** The user has allowed location (else home's permission request comes between the screens). */
     @Before
     public void locationAllowed() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        for (Constants.StringConstant c : Constants.StringConstant.values()) {
+            settings.put(c, c.value);
+        }
     }
 
+    /** Puts back the settings and the member state the runs changed (static, shared with other tests). */
     @After
-    public void backToTheAppsMerchant() {
-        Constants.StringConstant.MERCHANT_ID.setthisvlaue("YOUR_MERCHANT_ID");
-        Constants.StringConstant.MERCHANT_ACCESSCODE.setthisvlaue("YOUR_MERCHANT_ACCESSCODE");
+    public void restoreSharedState() {
+        settings.forEach(Constants.StringConstant::setthisvlaue);
+        RRMember.getInstance().memberLoggedIn = false;
+        ReferAFriend.getInstance().rf_status = "";
+        ReferAFriend.getInstance().rf_link_access_code = "";
+        MobileSurvey.getInstance().smb_mobile_survey_show = "0";
+        MobileSurvey.getInstance().smb_mobile_survey_access_code = "";
     }
 
     @Test
@@ -91,7 +107,9 @@ public class MemberJobsTest extends AppRun {
     }
 
     @Test
-    public void createLoginChecksFieldsThenRefusesTakenUsername() {
+    public void createLoginChecksFieldsThenRefusesTakenUsernameOrSecondLogin() {
+        Constants.StringConstant.MERCHANT_ID.setthisvlaue("YOUR_MERCHANT_ID");
+        Constants.StringConstant.MERCHANT_ACCESSCODE.setthisvlaue("YOUR_MERCHANT_ACCESSCODE");
         Intent found = new Intent(context(), MRRMemberNew2Activity.class)
                 .putExtra("RRMemberNew2MemNum", "1002").putExtra("RRMemberNew2MemNumD", "50001002");
         MRRMemberNew2Activity create = Robolectric.buildActivity(MRRMemberNew2Activity.class, found).setup().get();
@@ -105,6 +123,13 @@ public class MemberJobsTest extends AppRun {
         assertEquals("Please use a different username and password",
                 message(dialogAfter(() -> create.findViewById(R.id.membernew2_createup).performClick())));
         assertEquals("", Xml.text(member("YOUR_MERCHANT_ID", "number", "1002"), "username"));
+        found.putExtra("RRMemberNew2MemNum", "1001");
+        MRRMemberNew2Activity again = Robolectric.buildActivity(MRRMemberNew2Activity.class, found).setup().get();
+        type(again, R.id.membernew2_username, "maria.lopez2");
+        type(again, R.id.membernew2_userpass, "cortado1");
+        type(again, R.id.membernew2_userpass2, "cortado1");
+        assertEquals("You have already created a username and password for this account",
+                message(dialogAfter(() -> again.findViewById(R.id.membernew2_createup).performClick())));
     }
 
     @Test
