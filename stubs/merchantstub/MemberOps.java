@@ -9,6 +9,7 @@ package merchantstub;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
@@ -242,7 +243,7 @@ public class MemberOps {
             return new Xml().el("bNotFound", "true").el("bERR", r.merchant() == null ? "true" : "false").toString();
         }
         List<Element> trans = Xml.children(Xml.child(mem, "history"), "tran");
-        java.util.Collections.reverse(trans);
+        Collections.reverse(trans);
         trans.sort((a, b) -> b.getAttribute("date").compareTo(a.getAttribute("date")));
         Xml x = new Xml().el("bNotFound", "false").el("bERR", "false");
         for (Element t : trans) {
@@ -261,7 +262,7 @@ public class MemberOps {
             return new Xml().el("iResult", "0").toString();
         }
         List<Element> done = Xml.children(Xml.child(mem, "redemptions"), "redemption");
-        java.util.Collections.reverse(done);
+        Collections.reverse(done);
         done.sort((a, b) -> b.getAttribute("date").compareTo(a.getAttribute("date")));
         Xml x = new Xml().el("iResult", done.isEmpty() ? "20" : "21");
         for (Element red : done) {
