@@ -365,11 +365,11 @@ public class MemberJobsTest extends AppRun {
         return started;
     }
 
-    /** Taps the visible view showing this text (a layout's onClick button); returns the screen. */
+    /** Taps the view showing this text (a layout's onClick button) once it shows; returns the screen. */
     private static Activity click(Activity a, String label) {
-        View v = find(a.getWindow().getDecorView(), label);
-        assertNotNull(label, v);
-        v.performClick();
+        View[] v = new View[1];
+        waitFor(() -> (v[0] = find(a.getWindow().getDecorView(), label)) != null);
+        v[0].performClick();
         return a;
     }
 
