@@ -946,7 +946,7 @@ public class MRRHomeActivity extends MRRMenuActivity
 				InfoDownLoadTaskMerchDev info10 = new InfoDownLoadTaskMerchDev(MRRHomeActivity.this);
 				info10.execute(mUrl, theRRUIDD, regId, loyaltymemberMIX2);
 				
-				InfoDownLoadTask_LOCKINFO XPage2 = new InfoDownLoadTask_LOCKINFO(MRRHomeActivity.this, Merchant.getInstance().locationID, false);
+				InfoDownLoadTask_LOCKINFO XPage2 = new InfoDownLoadTask_LOCKINFO(MRRHomeActivity.this, nLocationID, false);
 				XPage2.execute(mUrl);
 				
 			}
@@ -956,7 +956,7 @@ public class MRRHomeActivity extends MRRMenuActivity
 				InfoDownLoadTaskMerchDev info10 = new InfoDownLoadTaskMerchDev(MRRHomeActivity.this);
 				info10.execute(mUrl, theRRUIDD, regId, loyaltymemberMIX2);
 				
-				InfoDownLoadTask_LOCKINFO XPage2 = new InfoDownLoadTask_LOCKINFO(MRRHomeActivity.this, Merchant.getInstance().locationID, false);
+				InfoDownLoadTask_LOCKINFO XPage2 = new InfoDownLoadTask_LOCKINFO(MRRHomeActivity.this, nLocationID, false);
 				XPage2.execute(mUrl);
 				
 			}

@@ -223,9 +223,11 @@ public class MRRSetHomeStoreActivity extends MRRMenuNonActivity {
                     mdText=(TextView)findViewById(R.id.sethomestore_A2);
                     mdText.setText((String)tempHash.get("sA2"));
                     // An empty second address line is hidden, so no blank line is left in the
-                    // address.
+                    // address; a store that has one shows it again.
                     if(((String)tempHash.get("sA2")).equals("")){
                         mdText.setVisibility(View.GONE);
+                    } else {
+                        mdText.setVisibility(View.VISIBLE);
                     }
 
                     mdText=(TextView)findViewById(R.id.sethomestore_A3);
