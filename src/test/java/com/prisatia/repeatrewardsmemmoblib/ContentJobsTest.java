@@ -30,6 +30,7 @@ import merchantstub.Xml;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 import org.w3c.dom.Element;
 
@@ -43,6 +44,7 @@ public class ContentJobsTest extends AppRun {
         RRMember.getInstance().memberNumber = "";
         ReferAFriend.getInstance().rf_status = "";
         ReferAFriend.getInstance().rf_link_access_code = "";
+        Constants.StringConstant.MERCHANT_ID.setthisvlaue("YOUR_MERCHANT_ID");
         processRestart();
     }
 
@@ -192,6 +194,21 @@ public class ContentJobsTest extends AppRun {
         Intent outside = shadowOf(more).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, outside.getAction());
         assertEquals("http://127.0.0.1/menu.html", outside.getDataString());
+    }
+
+    @Test
+    public void moreOpensTestLocationForATestMerchant() throws Exception {
+        synchronized (server) {
+            Xml.find(server.data().getDocumentElement(), "merchant", "id", "YOUR_MERCHANT_ID").setAttribute("id", "30027");
+        }
+        // the merchant's app for merchant 30027: Reward's settings with that id
+        Constants.StringConstant.MERCHANT_ID.setthisvlaue("30027");
+        Constants.StringConstant.MERCHANT_ACCESSCODE.setthisvlaue("YOUR_MERCHANT_ACCESSCODE");
+        Constants.StringConstant.MERCHANT_APPDESIGNTYPE.setthisvlaue("C");
+        processRestart();
+        MRRSplashActivity splash = Robolectric.buildActivity(MRRSplashActivity.class).setup().get();
+        MRRMoreActivity more = more(next(splash, MRRHomeActivity.class));
+        assertStarts(more, "Test Location", TestFindLoc.class);
     }
 
     @Test
