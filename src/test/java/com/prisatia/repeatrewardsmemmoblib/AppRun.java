@@ -5,9 +5,16 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.prisatia.cafe50swestla.Reward;
 
@@ -15,12 +22,15 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import merchantstub.MerchantServer;
+import merchantstub.Xml;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.w3c.dom.Element;
 
 /**
  * Runs the app as its host does: the stub merchant service started in-process, the URL settings
@@ -74,12 +84,129 @@ public abstract class AppRun {
         return next(splash, MRRHomeActivity.class);
     }
 
+    /** Another merchant's app: the splash without Reward's merchant lines. */
+    public static MRRHomeActivity startApp(String merchant, String accessCode) {
+        Constants.StringConstant.MERCHANT_ID.setthisvlaue(merchant);
+        Constants.StringConstant.MERCHANT_ACCESSCODE.setthisvlaue(accessCode);
+        return next(Robolectric.buildActivity(MRRSplashActivity.class).setup().get(), MRRHomeActivity.class);
+    }
+
+    /** Starts the app with the member logged in and waits for home's member summary. */
+    public static MRRHomeActivity startAs(String key) {
+        login(key);
+        return summary(startApp());
+    }
+
+    /** The same in another merchant's app. */
+    public static MRRHomeActivity startAs(String merchant, String accessCode, String key) {
+        login(key);
+        return summary(startApp(merchant, accessCode));
+    }
+
+    private static MRRHomeActivity summary(MRRHomeActivity home) {
+        waitFor(() -> text(home, R.id.lblMemberName).length() > 0);
+        return home;
+    }
+
+    /** The preferences the login screen leaves for the member with this key. */
+    public static void login(String key) {
+        prefs().edit().putString("loyaltymemberMIX", key).putString("typeDefault", "L").putString("loyaltySavedDate", "").commit();
+    }
+
+    public static SharedPreferences prefs() {
+        return context().getSharedPreferences("RRInfoSaved", 0);
+    }
+
     /** Waits for the screen that {@code from} starts, and brings it up from that very Intent. */
     public static <T extends Activity> T next(Activity from, Class<T> screen) {
+        Intent started = opened(from);
+        assertNotNull(started.getComponent());
+        assertEquals(screen.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, started).setup().get();
+    }
+
+    /** The Intent the screen starts next (waiting for it). */
+    public static Intent opened(Activity from) {
         Intent[] started = new Intent[1];
         waitFor(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
-        assertNotNull(started[0].getComponent());
-        assertEquals(screen.getName(), started[0].getComponent().getClassName());
-        return Robolectric.buildActivity(screen, started[0]).setup().get();
+        return started[0];
+    }
+
+    /** Taps the view and checks the screen it starts. */
+    public static Intent assertOpens(Activity from, int id, Class<? extends Activity> screen) {
+        from.findViewById(id).performClick();
+        Intent started = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), started.getComponent().getClassName());
+        return started;
+    }
+
+    public static MRRMoreActivity more(MRRHomeActivity home) {
+        home.findViewById(R.id.home_btnmore).performClick();
+        return next(home, MRRMoreActivity.class);
+    }
+
+    public static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** The shown text view showing label (a clickable one when clickable), or null. */
+    public static TextView find(View v, String label, boolean clickable) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (v instanceof TextView && (v.isClickable() || !clickable) && ((TextView) v).getText().toString().equals(label)) {
+            return (TextView) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            TextView found = find(((ViewGroup) v).getChildAt(i), label, clickable);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The shown button labelled label; there must be one. */
+    public static TextView button(Activity a, String label) {
+        TextView b = find(a.getWindow().getDecorView(), label, true);
+        if (b == null) {
+            throw new AssertionError("no button " + label);
+        }
+        return b;
+    }
+
+    /** Taps the button labelled label once it shows; returns the screen. */
+    public static Activity click(Activity a, String label) {
+        TextView[] b = new TextView[1];
+        waitFor(() -> (b[0] = find(a.getWindow().getDecorView(), label, true)) != null);
+        b[0].performClick();
+        return a;
+    }
+
+    /** Runs the action and waits for the message dialog it shows (not the "Please wait..." one). */
+    public static AlertDialog dialogAfter(Runnable action) {
+        Dialog before = ShadowDialog.getLatestDialog();
+        action.run();
+        waitFor(() -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            return d != before && d instanceof AlertDialog && !(d instanceof ProgressDialog) && d.isShowing();
+        });
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    /** The merchant with this id in the stub server's data. */
+    public static Element merchant(String id) {
+        return Xml.find(server.data().getDocumentElement(), "merchant", "id", id);
+    }
+
+    public static Element member(String merchant, String attr, String value) {
+        Element member = Xml.find(Xml.child(merchant(merchant), "members"), "member", attr, value);
+        assertNotNull(member);
+        return member;
+    }
+
+    /** Sets one of YOUR_MERCHANT_ID's settings on the server. */
+    public static void setting(String tag, String value) {
+        Xml.set(Xml.child(merchant("YOUR_MERCHANT_ID"), "settings"), tag, value);
     }
 }

@@ -13,7 +13,6 @@ import android.view.ViewGroup;
 import android.view.accessibility.AccessibilityNodeInfo;
 import android.view.accessibility.AccessibilityNodeProvider;
 import android.webkit.WebView;
-import android.widget.Button;
 import android.widget.CalendarView;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -32,7 +31,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
-import org.w3c.dom.Element;
 
 /** Merchant content: specials, products, calendar, store info, home store, More, web pages, test images. */
 public class ContentJobsTest extends AppRun {
@@ -185,9 +183,8 @@ public class ContentJobsTest extends AppRun {
         assertFalse(shown(more, R.id.more_btnReferAFriend) || shown(more, R.id.more_btnlogout) || shown(more, R.id.more_btntestimages));
 
         synchronized (server) {
-            Element settings = Xml.child(Xml.find(server.data().getDocumentElement(), "merchant", "id", "YOUR_MERCHANT_ID"), "settings");
-            Xml.set(settings, "productmenu_option", "1");
-            Xml.set(settings, "productmenu_option_http", "http://127.0.0.1/menu.html");
+            setting("productmenu_option", "1");
+            setting("productmenu_option_http", "http://127.0.0.1/menu.html");
         }
         more = more(startApp());
         button(more, "Products").performClick();
@@ -199,15 +196,12 @@ public class ContentJobsTest extends AppRun {
     @Test
     public void moreOpensTestLocationForATestMerchant() throws Exception {
         synchronized (server) {
-            Xml.find(server.data().getDocumentElement(), "merchant", "id", "YOUR_MERCHANT_ID").setAttribute("id", "30027");
+            merchant("YOUR_MERCHANT_ID").setAttribute("id", "30027");
         }
         // the merchant's app for merchant 30027: Reward's settings with that id
-        Constants.StringConstant.MERCHANT_ID.setthisvlaue("30027");
-        Constants.StringConstant.MERCHANT_ACCESSCODE.setthisvlaue("YOUR_MERCHANT_ACCESSCODE");
         Constants.StringConstant.MERCHANT_APPDESIGNTYPE.setthisvlaue("C");
         processRestart();
-        MRRSplashActivity splash = Robolectric.buildActivity(MRRSplashActivity.class).setup().get();
-        MRRMoreActivity more = more(next(splash, MRRHomeActivity.class));
+        MRRMoreActivity more = more(startApp("30027", "YOUR_MERCHANT_ACCESSCODE"));
         assertStarts(more, "Test Location", TestFindLoc.class);
     }
 
@@ -286,11 +280,6 @@ public class ContentJobsTest extends AppRun {
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, url));
     }
 
-    private static MRRMoreActivity more(MRRHomeActivity home) {
-        home.findViewById(R.id.home_btnmore).performClick();
-        return next(home, MRRMoreActivity.class);
-    }
-
     private static Intent assertStarts(Activity from, String label, Class<?> screen) {
         button(from, label).performClick();
         Intent started = shadowOf(from).getNextStartedActivity();
@@ -298,35 +287,8 @@ public class ContentJobsTest extends AppRun {
         return started;
     }
 
-    private static Button button(Activity a, String label) {
-        Button b = find(a.getWindow().getDecorView(), label);
-        if (b == null) {
-            throw new AssertionError("no button " + label);
-        }
-        return b;
-    }
-
-    private static Button find(View v, String label) {
-        if (v instanceof Button && ((Button) v).getText().toString().equals(label) && v.getVisibility() == View.VISIBLE) {
-            return (Button) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                Button b = find(((ViewGroup) v).getChildAt(i), label);
-                if (b != null) {
-                    return b;
-                }
-            }
-        }
-        return null;
-    }
-
     private static boolean shown(Activity a, int id) {
         return a.findViewById(id).isShown();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private static String text(View row, int id) {

@@ -15,7 +15,6 @@ import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.prisatia.helper.MobileSurvey;
@@ -47,7 +46,7 @@ public class HomeJobsTest extends AppRun {
     @Test
     public void memberSummaryShowsNamePointsRewardsThenLocationAndSurveyFlags() {
         MobileSurvey.getInstance().smb_mobile_survey_show = "0";
-        Xml.set(member(MARIA), "locationId", "0002");
+        Xml.set(member("YOUR_MERCHANT_ID", "key", MARIA), "locationId", "0002");
         MRRHomeActivity home = startAs(MARIA);
         assertEquals("Maria\n Lopez", text(home, R.id.lblMemberName));
         assertEquals("50001001", text(home, R.id.lblCardNumber));
@@ -63,7 +62,7 @@ public class HomeJobsTest extends AppRun {
     @Test
     public void memberSummaryRulesVipLevelSingularPointAndNoRewards() {
         setting("homearea_vipinsteadofmemnum", "Y");
-        Element maria = member(MARIA);
+        Element maria = member("YOUR_MERCHANT_ID", "key", MARIA);
         Xml.set(maria, "points", "99");
         Xml.set(maria, "punchVisible", "N");
         Xml.child(maria, "certificates").removeChild(Xml.child(Xml.child(maria, "certificates"), "cert"));
@@ -157,7 +156,7 @@ public class HomeJobsTest extends AppRun {
 
     @Test
     public void socialLinksShowInRowsOfSixAndOpenTheirLinks() {
-        Element sm = Xml.child(merchant(), "sm_buttoninfo");
+        Element sm = Xml.child(merchant("YOUR_MERCHANT_ID"), "sm_buttoninfo");
         for (String net : new String[] {"linkedin", "youtube", "tripad"}) {
             Xml.set(sm, "smb_" + net + "_show", "1");
             Xml.set(sm, "smb_" + net + "_link", "http://127.0.0.1/social/" + net);
@@ -185,7 +184,7 @@ public class HomeJobsTest extends AppRun {
         assertTrue(!shown(home, R.id.home_areae1_layout));
         assertNull(((BitmapDrawable) image.getDrawable()).getBitmap());
         synchronized (server) {
-            Xml.set(Xml.find(merchant(), "location", "id", "0001"), "feedbackemail", "desk@cafefiftywest.example");
+            Xml.set(Xml.find(merchant("YOUR_MERCHANT_ID"), "location", "id", "0001"), "feedbackemail", "desk@cafefiftywest.example");
         }
         home.findViewById(R.id.home_btnRefresh).performClick(); // loads the location again, same day
         waitFor(() -> Merchant.getInstance().feedbackemail.equals("desk@cafefiftywest.example"));
@@ -219,39 +218,11 @@ public class HomeJobsTest extends AppRun {
 
     // ---- helpers
 
-    /** Starts the app with a member logged in (the preferences the login screen leaves) and waits for the summary. */
-    private static MRRHomeActivity startAs(String key) {
-        login(key);
-        MRRHomeActivity home = startApp();
-        waitFor(() -> text(home, R.id.lblMemberName).length() > 0);
-        return home;
-    }
-
-    private static void login(String key) {
-        context().getSharedPreferences("RRInfoSaved", 0).edit().putString("typeDefault", "L").putString("loyaltymemberMIX", key).commit();
-    }
-
-    private static Element merchant() {
-        return Xml.find(server.data().getDocumentElement(), "merchant", "id", "YOUR_MERCHANT_ID");
-    }
-
-    private static Element member(String key) {
-        return Xml.find(merchant(), "member", "key", key);
-    }
-
-    private static void setting(String tag, String value) {
-        Xml.set(Xml.child(merchant(), "settings"), tag, value);
-    }
-
     /** Changes the member's balance on the server (while the app's calls may run). */
     private static void points(String key, String value) {
         synchronized (server) {
-            Xml.set(member(key), "points", value);
+            Xml.set(member("YOUR_MERCHANT_ID", "key", key), "points", value);
         }
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private static boolean shown(Activity a, int id) {
@@ -273,17 +244,5 @@ public class HomeJobsTest extends AppRun {
         AsyncTask.SERIAL_EXECUTOR.execute(() -> reached[0] = true);
         waitFor(() -> reached[0]);
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** The Intent the screen started last (waiting for it). */
-    private static Intent opened(Activity from) {
-        Intent[] started = new Intent[1];
-        waitFor(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
-        return started[0];
-    }
-
-    private static void assertOpens(Activity from, int id, Class<? extends Activity> screen) {
-        from.findViewById(id).performClick();
-        assertEquals(screen.getName(), opened(from).getComponent().getClassName());
     }
 }

@@ -2,7 +2,6 @@ package com.prisatia.repeatrewardsmemmoblib;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,12 +10,9 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
-import android.app.Dialog;
 import android.app.DialogFragment;
-import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
@@ -39,7 +35,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.w3c.dom.Element;
 
@@ -198,7 +193,7 @@ public class MemberJobsTest extends AppRun {
 
     @Test
     public void profileShowsDetailsAndOpensItsScreensReferralAndSurvey() {
-        MRRMemberInfoActivity info = profile(loggedIn("MIX-1001-A7Q"));
+        MRRMemberInfoActivity info = profile(startAs("MIX-1001-A7Q"));
         assertEquals("210 Gayley Ave|90024|maria.lopez@mail.example|4/12/1985|Gold", text(info, R.id.memberinfo_tvAddress1) + "|"
                 + text(info, R.id.memberinfo_tvZip) + "|" + text(info, R.id.memberinfo_tvEmail) + "|" + text(info, R.id.memberinfo_tvBD)
                 + "|" + text(info, R.id.memberinfo_myVIPLevel));
@@ -216,7 +211,7 @@ public class MemberJobsTest extends AppRun {
 
     @Test
     public void editProfileSavesAddressAndEmailAndKeepsStoredBirthday() {
-        MRRMemberInfoActivity info = profile(loggedIn("MIX-1001-A7Q"));
+        MRRMemberInfoActivity info = profile(startAs("MIX-1001-A7Q"));
         info.findViewById(R.id.memberinfo_btnInfoEdit).performClick();
         MRRMemberInfoEdit edit = next(info, MRRMemberInfoEdit.class);
         waitFor(() -> text(edit, R.id.memberinfoedit_address1).equals("210 Gayley Ave"));
@@ -242,7 +237,7 @@ public class MemberJobsTest extends AppRun {
             t.setAttribute("points", "5");
             t.setAttribute("sale", "5.00");
         }
-        MRRMemberInfoActivity info = profile(loggedIn("MIX-1001-A7Q"));
+        MRRMemberInfoActivity info = profile(startAs("MIX-1001-A7Q"));
         info.findViewById(R.id.memberinfo_btnViewMyTran).performClick();
         MRRMemberTransActivity trans = next(info, MRRMemberTransActivity.class);
         ListView list = trans.findViewById(R.id.membertrans_listview);
@@ -274,7 +269,7 @@ public class MemberJobsTest extends AppRun {
 
     @Test
     public void cardShowsMemberNumberAsCode39() {
-        MRRHomeActivity home = loggedIn("MIX-1001-A7Q");
+        MRRHomeActivity home = startAs("MIX-1001-A7Q");
         waitFor(() -> home.findViewById(R.id.btnLoyaltyCard).getVisibility() == View.VISIBLE);
         home.findViewById(R.id.btnLoyaltyCard).performClick();
         MRRMemberBarcode card = next(home, MRRMemberBarcode.class);
@@ -300,7 +295,7 @@ public class MemberJobsTest extends AppRun {
 
     @Test
     public void logOutDetachesDeviceClearsMemberAndShowsVisitorHome() {
-        MRRHomeActivity home = loggedIn("MIX-1001-A7Q");
+        MRRHomeActivity home = startAs("MIX-1001-A7Q");
         waitFor(() -> RRMember.getInstance().memberLoggedIn);
         String rruid = prefs().getString("RRUIDD", "");
         Element device = Xml.find(server.data().getDocumentElement(), "device", "rruid", rruid);
@@ -320,19 +315,6 @@ public class MemberJobsTest extends AppRun {
 
     // ---- helpers
 
-    private static MRRHomeActivity loggedIn(String key) {
-        prefs().edit().putString("typeDefault", "L").putString("loyaltymemberMIX", key).commit();
-        return startApp();
-    }
-
-    /** Another merchant's app: the splash without Reward's merchant lines, a member logged in. */
-    private static MRRHomeActivity startAs(String id, String accessCode, String key) {
-        Constants.StringConstant.MERCHANT_ID.setthisvlaue(id);
-        Constants.StringConstant.MERCHANT_ACCESSCODE.setthisvlaue(accessCode);
-        prefs().edit().putString("typeDefault", "L").putString("loyaltymemberMIX", key).commit();
-        return next(Robolectric.buildActivity(MRRSplashActivity.class).setup().get(), MRRHomeActivity.class);
-    }
-
     /** Home's My Info button, once the member is loaded, and the profile it opens, loaded. */
     private static MRRMemberInfoActivity profile(MRRHomeActivity home) {
         waitFor(() -> home.findViewById(R.id.btnLoyaltyMyInfo).getVisibility() == View.VISIBLE);
@@ -342,59 +324,13 @@ public class MemberJobsTest extends AppRun {
         return info;
     }
 
-    private static SharedPreferences prefs() {
-        return context().getSharedPreferences("RRInfoSaved", 0);
-    }
-
-    private static Element member(String merchant, String attr, String value) {
-        Element m = Xml.find(server.data().getDocumentElement(), "merchant", "id", merchant);
-        Element mem = Xml.find(Xml.child(m, "members"), "member", attr, value);
-        assertNotNull(mem);
-        return mem;
-    }
-
     private static void assertLoggedInAs(Element member) {
         assertFalse(member.getAttribute("key").isEmpty());
         assertEquals(member.getAttribute("key") + "|L", prefs().getString("loyaltymemberMIX", "") + "|" + prefs().getString("typeDefault", ""));
     }
 
-    private static Intent assertOpens(Activity from, int button, Class<?> screen) {
-        from.findViewById(button).performClick();
-        Intent started = shadowOf(from).getNextStartedActivity();
-        assertEquals(screen.getName(), started.getComponent().getClassName());
-        return started;
-    }
-
-    /** Taps the view showing this text (a layout's onClick button) once it shows; returns the screen. */
-    private static Activity click(Activity a, String label) {
-        View[] v = new View[1];
-        waitFor(() -> (v[0] = find(a.getWindow().getDecorView(), label)) != null);
-        v[0].performClick();
-        return a;
-    }
-
-    private static View find(View v, String label) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (v instanceof TextView && v.isClickable() && ((TextView) v).getText().toString().equals(label)) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = find(((ViewGroup) v).getChildAt(i), label);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     private static void type(Activity a, int id, String text) {
         ((TextView) a.findViewById(id)).setText(text);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private static String row(ListView list, int position, int id) {
@@ -403,17 +339,6 @@ public class MemberJobsTest extends AppRun {
 
     private static String message(AlertDialog d) {
         return shadowOf(d).getMessage().toString();
-    }
-
-    /** Runs the action and waits for the message dialog it shows (not the "Please wait..." one). */
-    private static AlertDialog dialogAfter(Runnable action) {
-        Dialog before = ShadowDialog.getLatestDialog();
-        action.run();
-        waitFor(() -> {
-            Dialog d = ShadowDialog.getLatestDialog();
-            return d != before && d instanceof AlertDialog && !(d instanceof ProgressDialog) && d.isShowing();
-        });
-        return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
     /** Sets the date in the picker the screen opened, and confirms it. */

@@ -125,8 +125,7 @@ public class NotificationJobsTest extends AppRun {
     @Test
     public void notifications_noActiveMessageOrPushWithoutText_postNothing() {
         synchronized (server) {
-            Xml.find(server.data().getDocumentElement(), "merchant", "id", "YOUR_MERCHANT_ID")
-                    .getElementsByTagName("message").item(0).getAttributes().getNamedItem("to").setNodeValue("20240102");
+            merchant("YOUR_MERCHANT_ID").getElementsByTagName("message").item(0).getAttributes().getNamedItem("to").setNodeValue("20240102");
         }
         startApp();
         Map<String, String> data = new HashMap<>();
@@ -169,10 +168,6 @@ public class NotificationJobsTest extends AppRun {
 
     private static List<Notification> notifications() {
         return shadowOf((NotificationManager) context().getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
-    }
-
-    private static android.content.SharedPreferences prefs() {
-        return context().getSharedPreferences("RRInfoSaved", 0);
     }
 
     private static Application application() {

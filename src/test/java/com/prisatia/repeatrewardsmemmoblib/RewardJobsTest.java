@@ -47,7 +47,7 @@ public class RewardJobsTest extends AppRun {
 
     @Test
     public void offersList_listsMembersRewardsAndPromotions_andShowsOneWithItsBarcode() {
-        MRRHomeActivity home = loggedIn("YOUR_MERCHANT_ID", "YOUR_MERCHANT_ACCESSCODE", "MIX-1001-A7Q");
+        MRRHomeActivity home = startAs("MIX-1001-A7Q");
         home.findViewById(R.id.btnOfferAndReward).performClick();
         MRRDealsOffersActivity offers = next(home, MRRDealsOffersActivity.class);
         ListView list = offers.findViewById(R.id.dealsoffers_listview);
@@ -64,7 +64,7 @@ public class RewardJobsTest extends AppRun {
 
     @Test
     public void useNow_redeemsRewardWithCountdown_andItLeavesTheOffers() {
-        MRRHomeActivity home = loggedIn("MERCHANT_VV", "ACCESS_VV", "MIX-3001-VV1");
+        MRRHomeActivity home = startAs("MERCHANT_VV", "ACCESS_VV", "MIX-3001-VV1");
         home.findViewById(R.id.btnOfferAndReward).performClick();
         MRRDealsOffersActivity offers = next(home, MRRDealsOffersActivity.class);
         ListView list = offers.findViewById(R.id.dealsoffers_listview);
@@ -80,21 +80,21 @@ public class RewardJobsTest extends AppRun {
         waitFor(() -> countdown.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, useNow.getVisibility());
         assertEquals("Show this screen to the cashier: Free breakfast plate.",
-                ((TextView) detail.findViewById(R.id.dealsoffers2a_countdown2)).getText().toString());
+                text(detail, R.id.dealsoffers2a_countdown2));
         waitFor(() -> countdown.getText().toString().startsWith("Time Remaining: 4:"));
 
         shadowOf(detail).clickMenuItem(android.R.id.home);
         confirm("Are you sure you wish to leave this page?");
         MRRDealsOffersActivity again = next(detail, MRRDealsOffersActivity.class);
         assertEquals(Arrays.asList("Pancake Tuesday"), rows(again.findViewById(R.id.dealsoffers_listview), "hdrLine1"));
-        Element member = member("MERCHANT_VV", "MIX-3001-VV1");
+        Element member = member("MERCHANT_VV", "key", "MIX-3001-VV1");
         assertEquals("SSD3001", Xml.child(Xml.child(member, "redemptions"), "redemption").getAttribute("cert"));
         assertEquals("R", Xml.child(Xml.child(member, "history"), "tran").getAttribute("type"));
     }
 
     @Test
     public void bankedRewards_redeemNowDeductsPointsAndShowsCertificate() {
-        MRRHomeActivity home = loggedIn("MERCHANT_VP", "ACCESS_VP", "MIX-2001-VP1");
+        MRRHomeActivity home = startAs("MERCHANT_VP", "ACCESS_VP", "MIX-2001-VP1");
         home.findViewById(R.id.btnOfferAndReward).performClick();
         MRRMemberBanked banked = next(home, MRRMemberBanked.class);
         ListView list = banked.findViewById(R.id.memberbanked_listview);
@@ -112,7 +112,7 @@ public class RewardJobsTest extends AppRun {
         assertEquals("Certificate Number:  2001-1", text(detail, R.id.memberbanked2_countdown3));
         assertEquals("Show this screen to the cashier to receive: Free side salad.", text(detail, R.id.memberbanked2_countdown2));
         assertEquals("2", RRMember.getInstance().memberCurrentPoints);
-        Element member = member("MERCHANT_VP", "MIX-2001-VP1");
+        Element member = member("MERCHANT_VP", "key", "MIX-2001-VP1");
         assertEquals("2", Xml.text(member, "points"));
         assertEquals("-5", Xml.child(Xml.child(member, "history"), "tran").getAttribute("points"));
         assertEquals("2001-1", Xml.child(Xml.child(member, "redemptions"), "redemption").getAttribute("cert"));
@@ -120,7 +120,7 @@ public class RewardJobsTest extends AppRun {
 
     @Test
     public void spendingPoints_unlockDeductsPoints_andTheOfferJoinsYourOffers() {
-        MRRHomeActivity home = loggedIn("YOUR_MERCHANT_ID", "YOUR_MERCHANT_ACCESSCODE", "MIX-1003-K2B");
+        MRRHomeActivity home = startAs("MIX-1003-K2B");
         home.findViewById(R.id.btnOfferAndReward).performClick();
         ActivityController<BankedSpend> spendScreen = nextController(home, BankedSpend.class);
         BankedSpend spend = spendScreen.get();
@@ -143,12 +143,12 @@ public class RewardJobsTest extends AppRun {
         spend.findViewById(R.id.bankedspend_btnvewoffer).performClick();
         MRRDealsOffersActivity offers = next(spend, MRRDealsOffersActivity.class);
         assertTrue(rows(offers.findViewById(R.id.dealsoffers_listview), "hdrLine1").contains("$10 off"));
-        assertEquals("60", Xml.text(member("YOUR_MERCHANT_ID", "MIX-1003-K2B"), "points"));
+        assertEquals("60", Xml.text(member("YOUR_MERCHANT_ID", "key", "MIX-1003-K2B"), "points"));
     }
 
     @Test
     public void spinGame_flingStopsOnAWedgeAndWinsItsPrize_onceADay() {
-        MRRHomeActivity home = loggedIn("YOUR_MERCHANT_ID", "YOUR_MERCHANT_ACCESSCODE", "MIX-1001-A7Q");
+        MRRHomeActivity home = startAs("MIX-1001-A7Q");
         GameRRSpin game = spinScreen(home);
         assertEquals("Spin the Wheel", text(game, R.id.rrspin_title));
         ImageView wheel = game.findViewById(R.id.rrspin_image_ring);
@@ -159,7 +159,7 @@ public class RewardJobsTest extends AppRun {
         waitFor(() -> prize.getVisibility() == View.VISIBLE && prize.getText().length() > 0);
 
         String wedge = text(game, R.id.currentwedge);
-        Element member = member("YOUR_MERCHANT_ID", "MIX-1001-A7Q");
+        Element member = member("YOUR_MERCHANT_ID", "key", "MIX-1001-A7Q");
         Element spin = Xml.child(Xml.child(member, "spins"), "spin");
         assertEquals(wedge, spin.getAttribute("wedge"));
         assertEquals(Xml.find(member.getOwnerDocument().getDocumentElement(), "wedge", "n", wedge).getTextContent(), prize.getText().toString());
@@ -178,7 +178,7 @@ public class RewardJobsTest extends AppRun {
 
     @Test
     public void spinGame_wheelStoppingAt300Degrees_winsWedge3() {
-        MRRHomeActivity home = loggedIn("YOUR_MERCHANT_ID", "YOUR_MERCHANT_ACCESSCODE", "MIX-1001-A7Q");
+        MRRHomeActivity home = startAs("MIX-1001-A7Q");
         GameRRSpin game = spinScreen(home);
         ImageView wheel = game.findViewById(R.id.rrspin_image_ring);
         // a straight up-right swipe (no net fling speed) turning the wheel from 300 to 0 degrees
@@ -200,7 +200,7 @@ public class RewardJobsTest extends AppRun {
 
     @Test
     public void offerDetail_withoutBarcode_hidesTheBarcodeView() {
-        MRRHomeActivity home = loggedIn("YOUR_MERCHANT_ID", "YOUR_MERCHANT_ACCESSCODE", "MIX-1001-A7Q");
+        MRRHomeActivity home = startAs("MIX-1001-A7Q");
         home.findViewById(R.id.btnOfferAndReward).performClick();
         MRRDealsOffersActivity offers = next(home, MRRDealsOffersActivity.class);
         ListView list = offers.findViewById(R.id.dealsoffers_listview);
@@ -214,7 +214,7 @@ public class RewardJobsTest extends AppRun {
 
     @Test
     public void bankedRewards_notEnoughPoints_showsWhenAvailable() {
-        MRRHomeActivity home = loggedIn("MERCHANT_VP", "ACCESS_VP", "MIX-2001-VP1");
+        MRRHomeActivity home = startAs("MERCHANT_VP", "ACCESS_VP", "MIX-2001-VP1");
         home.findViewById(R.id.btnOfferAndReward).performClick();
         MRRMemberBanked banked = next(home, MRRMemberBanked.class);
         ListView list = banked.findViewById(R.id.memberbanked_listview);
@@ -228,7 +228,7 @@ public class RewardJobsTest extends AppRun {
 
     @Test
     public void useNow_promotionIsUsedByItsKey_andLeavesTheMembersOffers() {
-        MRRHomeActivity home = loggedIn("MERCHANT_VV", "ACCESS_VV", "MIX-3001-VV1");
+        MRRHomeActivity home = startAs("MERCHANT_VV", "ACCESS_VV", "MIX-3001-VV1");
         home.findViewById(R.id.btnOfferAndReward).performClick();
         MRRDealsOffersActivity offers = next(home, MRRDealsOffersActivity.class);
         ListView list = offers.findViewById(R.id.dealsoffers_listview);
@@ -260,22 +260,6 @@ public class RewardJobsTest extends AppRun {
 
     // ---- helpers
 
-    /** Starts the app for this merchant with the member logged in (the preferences the login screen leaves). */
-    private static MRRHomeActivity loggedIn(String merchant, String accessCode, String memberKey) {
-        context().getSharedPreferences("RRInfoSaved", 0).edit().putString("loyaltymemberMIX", memberKey)
-                .putString("typeDefault", "L").putString("loyaltySavedDate", "").commit();
-        MRRHomeActivity home;
-        if (merchant.equals("YOUR_MERCHANT_ID")) {
-            home = startApp();
-        } else {
-            Constants.StringConstant.MERCHANT_ID.setthisvlaue(merchant);
-            Constants.StringConstant.MERCHANT_ACCESSCODE.setthisvlaue(accessCode);
-            home = next(Robolectric.buildActivity(MRRSplashActivity.class).setup().get(), MRRHomeActivity.class);
-        }
-        waitFor(() -> RRMember.getInstance().memberLoggedIn);
-        return home;
-    }
-
     /** The game from the More screen's button (the action bar's info item opens More). */
     private static GameRRSpin spinScreen(MRRHomeActivity home) {
         shadowOf(home).clickMenuItem(R.id.action_gomenuinfo);
@@ -289,10 +273,9 @@ public class RewardJobsTest extends AppRun {
     }
 
     private static <T extends Activity> ActivityController<T> nextController(Activity from, Class<T> screen) {
-        Intent[] started = new Intent[1];
-        waitFor(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
-        assertEquals(screen.getName(), started[0].getComponent().getClassName());
-        return Robolectric.buildActivity(screen, started[0]).setup();
+        Intent started = opened(from);
+        assertEquals(screen.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, started).setup();
     }
 
     /** Touches the wheel along the points (down, moves, up), 10 ms apart, as the touch listener receives them. */
@@ -323,13 +306,5 @@ public class RewardJobsTest extends AppRun {
             values.add(((Map<String, String>) list.getAdapter().getItem(i)).get(field));
         }
         return values;
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static Element member(String merchant, String key) {
-        return Xml.find(Xml.find(server.data().getDocumentElement(), "merchant", "id", merchant), "member", "key", key);
     }
 }

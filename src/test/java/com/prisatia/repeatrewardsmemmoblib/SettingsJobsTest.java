@@ -10,17 +10,13 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.preference.PreferenceManager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.google.android.gms.analytics.GoogleAnalytics;
@@ -51,9 +47,8 @@ public class SettingsJobsTest extends AppRun {
     @Test
     public void settings_showsVersionAndTrackingSwitchStopsAnalyticsOfNextScreens() {
         synchronized (server) {
-            Element settings = Xml.child(Xml.find(server.data().getDocumentElement(), "merchant", "id", "YOUR_MERCHANT_ID"), "settings");
-            Xml.set(settings, "ganalytics_flag", "Y");
-            Xml.set(settings, "ganalytics_code", "UA-5550-1");
+            setting("ganalytics_flag", "Y");
+            setting("ganalytics_code", "UA-5550-1");
         }
         MRRMoreActivity more = more();
         MRRSettingsActivity settings = open(more, "Settings", MRRSettingsActivity.class);
@@ -125,7 +120,7 @@ public class SettingsJobsTest extends AppRun {
         assertEquals("6006491000001001", text(card, R.id.giftcard1_cardnumber));
 
         ((EditText) card.findViewById(R.id.giftcard1_seccode)).setText("4321");
-        assertEquals("Your Current Balance: $25.00", dialogAfter(() -> card.findViewById(R.id.giftcard1_btngetBalance).performClick()));
+        assertEquals("Your Current Balance: $25.00", titleAndMessage(dialogAfter(() -> card.findViewById(R.id.giftcard1_btngetBalance).performClick())));
     }
 
     @Test
@@ -136,13 +131,13 @@ public class SettingsJobsTest extends AppRun {
         View getBalance = card.findViewById(R.id.giftcard1_btngetBalance);
 
         code.setText("4321");
-        assertEquals("Error: Your must enter a gift card number.  Please try again.", dialogAfter(getBalance::performClick));
+        assertEquals("Error: Your must enter a gift card number.  Please try again.", titleAndMessage(dialogAfter(getBalance::performClick)));
         number.setText("6006491000009999");
-        assertEquals("Error: Unable to find gift card/access code combination.", dialogAfter(getBalance::performClick));
+        assertEquals("Error: Unable to find gift card/access code combination.", titleAndMessage(dialogAfter(getBalance::performClick)));
         number.setText("6006491000001002");
-        assertEquals("Error: Unable to find gift card/access code combination.", dialogAfter(getBalance::performClick));
+        assertEquals("Error: Unable to find gift card/access code combination.", titleAndMessage(dialogAfter(getBalance::performClick)));
         code.setText("8765");
-        assertEquals("Your Current Balance: $3.50", dialogAfter(getBalance::performClick));
+        assertEquals("Your Current Balance: $3.50", titleAndMessage(dialogAfter(getBalance::performClick)));
     }
 
     @Test
@@ -164,10 +159,10 @@ public class SettingsJobsTest extends AppRun {
     @Test
     public void terms_showsTermsText() {
         MRRInfoAckActivity terms = open(more(), "Terms & Conditions", MRRInfoAckActivity.class);
-        assertTrue(find(terms.getWindow().getDecorView(), "Terms and Conditions") != null);
+        assertTrue(find(terms.getWindow().getDecorView(), "Terms and Conditions", false) != null);
         assertTrue(find(terms.getWindow().getDecorView(), "Points, visits and rewards are earned and redeemed under the rules of"
                 + " this merchant's loyalty program. Rewards have no cash value and cannot be transferred. The merchant may change"
-                + " or end the program, its offers and rewards at any time. Your information is used only to run the program.") != null);
+                + " or end the program, its offers and rewards at any time. Your information is used only to run the program.", false) != null);
     }
 
     @Test
@@ -232,17 +227,12 @@ public class SettingsJobsTest extends AppRun {
     /** The visitor's home once its location is shown. */
     private static MRRHomeActivity home() {
         MRRHomeActivity home = startApp();
-        waitFor(() -> ((TextView) home.findViewById(R.id.locationName)).getText().length() > 0);
+        waitFor(() -> text(home, R.id.locationName).length() > 0);
         return home;
     }
 
     private static MRRMoreActivity more() {
         return more(home());
-    }
-
-    private static MRRMoreActivity more(MRRHomeActivity home) {
-        home.findViewById(R.id.home_btnmore).performClick();
-        return next(home, MRRMoreActivity.class);
     }
 
     private static MRRGiftCard1Activity giftCard() {
@@ -253,27 +243,8 @@ public class SettingsJobsTest extends AppRun {
 
     /** Taps the button labelled label on from and brings up the screen it starts. */
     private static <T extends Activity> T open(Activity from, String label, Class<T> screen) {
-        find(from.getWindow().getDecorView(), label).performClick();
+        button(from, label).performClick();
         return next(from, screen);
-    }
-
-    private static View find(View v, String label) {
-        if (v instanceof TextView && label.contentEquals(((TextView) v).getText())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), label);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private static String switches(Activity a) {
@@ -290,13 +261,8 @@ public class SettingsJobsTest extends AppRun {
         return sb.toString();
     }
 
-    /** Runs action and waits for the alert (not the spinner) it brings up: "title: message". */
-    private static String dialogAfter(Runnable action) {
-        Dialog before = ShadowDialog.getLatestDialog();
-        action.run();
-        waitFor(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog() instanceof AlertDialog
-                && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
-        AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
+    /** The alert as "title: message". */
+    private static String titleAndMessage(AlertDialog d) {
         return shadowOf(d).getTitle() + ": " + shadowOf(d).getMessage();
     }
 

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
-import android.widget.TextView;
 
 import java.time.Duration;
 
@@ -25,8 +24,8 @@ public class StartJobsTest extends AppRun {
     @Test
     public void start_opensVisitorHomeWithLocationLoginAndEnrol() {
         MRRHomeActivity home = startApp();
-        waitFor(() -> ((TextView) home.findViewById(R.id.locationName)).getText().length() > 0);
-        assertEquals("Cafe Fifty West - Westwood", ((TextView) home.findViewById(R.id.locationName)).getText().toString());
+        waitFor(() -> text(home, R.id.locationName).length() > 0);
+        assertEquals("Cafe Fifty West - Westwood", text(home, R.id.locationName));
         assertEquals(View.VISIBLE, home.findViewById(R.id.btnLolLogin).getVisibility());
         assertEquals(View.VISIBLE, home.findViewById(R.id.btnLolEnroll).getVisibility());
     }

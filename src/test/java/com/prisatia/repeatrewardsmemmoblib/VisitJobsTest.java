@@ -31,10 +31,8 @@ import merchantstub.Xml;
 
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.w3c.dom.Element;
 
 /** Visit check-in by location, beacon and QR code, and the visit-for-offer stamp card (home screen). */
 public class VisitJobsTest extends AppRun {
@@ -70,7 +68,7 @@ public class VisitJobsTest extends AppRun {
         dialog("Success");
         home.findViewById(R.id.home_areab2_btncheckin).performClick();
         assertEquals("You have already checked in today.  Please visit us again tomorrow.", dialog("Error"));
-        assertEquals("8", Xml.text(member("MIX-2001-VP1"), "points"));
+        assertEquals("8", Xml.text(member("MERCHANT_VP", "key", "MIX-2001-VP1"), "points"));
     }
 
     @Test
@@ -86,7 +84,7 @@ public class VisitJobsTest extends AppRun {
         home.findViewById(R.id.home_areab2_btncheckin).performClick();
         advertise(iBeacon("B9407F30F5F8466EAFF925556B57FE6D", 101, 1));
         assertEquals("Thank you for visiting Green Bowl - Civic Center.  You now have 8 visits.", dialog("Success"));
-        assertEquals("8", Xml.text(member("MIX-2001-VP1"), "points"));
+        assertEquals("8", Xml.text(member("MERCHANT_VP", "key", "MIX-2001-VP1"), "points"));
     }
 
     @Test
@@ -99,7 +97,7 @@ public class VisitJobsTest extends AppRun {
         home.findViewById(R.id.home_areab2_btncheckin).performClick();
         scan(home, "GB-0101-VISIT");
         assertEquals("Thank you for visiting Green Bowl - Civic Center.  You now have 8 visits.", dialog("Success"));
-        assertEquals("8", Xml.text(member("MIX-2001-VP1"), "points"));
+        assertEquals("8", Xml.text(member("MERCHANT_VP", "key", "MIX-2001-VP1"), "points"));
     }
 
     @Test
@@ -121,12 +119,9 @@ public class VisitJobsTest extends AppRun {
 
     /** Starts the merchant's app (the splash, as Reward does) with the member logged in and the device at lat/lng (null: no fix), until home has loaded. */
     private static MRRHomeActivity startMember(String merchant, String access, String key, Number lat, Number lng) {
-        Constants.StringConstant.MERCHANT_ID.setthisvlaue(merchant);
-        Constants.StringConstant.MERCHANT_ACCESSCODE.setthisvlaue(access);
-        context().getSharedPreferences("RRInfoSaved", 0).edit().putString("typeDefault", "L").putString("loyaltymemberMIX", key).commit();
         shadowOf((LocationManager) context().getSystemService(Context.LOCATION_SERVICE))
                 .setLastKnownLocation(LocationManager.GPS_PROVIDER, lat == null ? null : at(lat.doubleValue(), lng.doubleValue()));
-        MRRHomeActivity home = next(Robolectric.buildActivity(MRRSplashActivity.class).setup().get(), MRRHomeActivity.class);
+        MRRHomeActivity home = startAs(merchant, access, key);
         waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
         return home;
     }
@@ -176,10 +171,6 @@ public class VisitJobsTest extends AppRun {
         ScanCallback scan = shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks().iterator().next();
         scan.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES,
                 new ScanResult(adapter.getRemoteDevice("00:11:22:33:44:55"), ScanRecord.parseFromBytes(advertisement), -60, 0));
-    }
-
-    private static Element member(String key) {
-        return Xml.find(server.data().getDocumentElement(), "member", "key", key);
     }
 
     /** An iBeacon advertisement: flags, then Apple's manufacturer data 4C00 0215, the UUID, major, minor and power. */
