@@ -18,8 +18,6 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.prisatia.helper.ReferAFriend;
-
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -38,10 +36,6 @@ public class ContentJobsTest extends AppRun {
     @After
     public void forgetMemberAndStore() throws Exception {
         RRMember.getInstance().memberLoggedIn = false;
-        RRMember.getInstance().memberCardNumber = "";
-        RRMember.getInstance().memberNumber = "";
-        ReferAFriend.getInstance().rf_status = "";
-        ReferAFriend.getInstance().rf_link_access_code = "";
         Constants.StringConstant.MERCHANT_ID.setthisvlaue("YOUR_MERCHANT_ID");
         processRestart();
     }
@@ -207,7 +201,7 @@ public class ContentJobsTest extends AppRun {
 
     @Test
     public void referAFriendPageOpensFromMoreAndClosesOnBack() {
-        MRRMoreActivity more = more(loggedInStaff(startApp()));
+        MRRMoreActivity more = more(startAs("MIX-1001-A7Q"));
         assertTrue(shown(more, R.id.more_btnlogout));
         button(more, "Refer a Friend").performClick();
         MRRMenuWeb page = next(more, MRRMenuWeb.class);
@@ -243,7 +237,10 @@ public class ContentJobsTest extends AppRun {
 
     @Test
     public void testImagesShowALocationsImagesOrSayNone() {
-        MRRMoreActivity more = more(loggedInStaff(startApp()));
+        synchronized (server) {
+            member("YOUR_MERCHANT_ID", "key", "MIX-1001-A7Q").setAttribute("display", "999999999999"); // a staff card
+        }
+        MRRMoreActivity more = more(startAs("MIX-1001-A7Q"));
         button(more, "Test Images").performClick();
         MRRTestImages images = next(more, MRRTestImages.class);
         waitFor(() -> shown(images, R.id.testimages_viewtest1));
@@ -258,16 +255,6 @@ public class ContentJobsTest extends AppRun {
     }
 
     // ---- helpers
-
-    /** What the home screen's member download leaves for a logged-in member with a staff card. */
-    private static MRRHomeActivity loggedInStaff(MRRHomeActivity home) {
-        RRMember.getInstance().memberLoggedIn = true;
-        RRMember.getInstance().memberCardNumber = "999999999999";
-        RRMember.getInstance().memberNumber = "1001";
-        ReferAFriend.getInstance().rf_status = "A";
-        ReferAFriend.getInstance().rf_link_access_code = "RAF1001";
-        return home;
-    }
 
     /** The page the web view loaded, which the web engine then keeps in its history. */
     private static String loaded(WebView web) {

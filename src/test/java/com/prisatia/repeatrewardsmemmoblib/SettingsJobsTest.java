@@ -70,16 +70,13 @@ public class SettingsJobsTest extends AppRun {
 
     @Test
     public void settings_memberPushSwitchesLoadedByGetPNAndSavedByPNUpdate() {
-        MRRMoreActivity more = more();
+        MRRMoreActivity more = more(startAs("MIX-1001-A7Q"));
         String rruid = more.getSharedPreferences("RRInfoSaved", 0).getString("RRUIDD", "");
         Element device;
         synchronized (server) {
             device = Xml.find(server.data().getDocumentElement(), "device", "rruid", rruid);
             device.setAttribute("pref1", "0");
         }
-        // the member as the home screen's member load leaves it (push rows are for members only)
-        RRMember.getInstance().memberLoggedIn = true;
-
         MRRSettingsActivity settings = open(more, "Settings", MRRSettingsActivity.class);
         waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         assertEquals(View.VISIBLE, settings.findViewById(R.id.appsettings_layout_push1).getVisibility());
