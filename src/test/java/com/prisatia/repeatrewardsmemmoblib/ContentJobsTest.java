@@ -199,6 +199,7 @@ public class ContentJobsTest extends AppRun {
         assertStarts(more, "Test Location", TestFindLoc.class);
     }
 
+    /** Also the survey button, shown when the member's GetSMMemberInfo says so, opening the survey page. */
     @Test
     public void referAFriendPageOpensFromMoreAndClosesOnBack() {
         MRRMoreActivity more = more(startAs("MIX-1001-A7Q"));
@@ -210,6 +211,11 @@ public class ContentJobsTest extends AppRun {
         follow(web, "http://127.0.0.1/myrepeat/sent");
         page.onBackPressed();
         assertTrue(page.isFinishing());
+
+        waitFor(() -> shown(more, R.id.more_btnSurvey));
+        button(more, "Survey").performClick();
+        WebView survey = (WebView) next(more, MRRMenuWeb.class).findViewById(R.id.mainwebgo_merchsite);
+        assertEquals(server.url() + "/srv3/surveyv2.aspx?c=YOUR_MERCHANT_ID&ac=SV1001&m=1001", loaded(survey));
     }
 
     @Test
