@@ -2,6 +2,7 @@ package com.prisatia.repeatrewardsmemmoblib;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,6 +12,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +21,8 @@ import android.widget.TextView;
 import com.prisatia.cafe50swestla.Reward;
 
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import merchantstub.MerchantServer;
@@ -29,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.w3c.dom.Element;
 
@@ -80,15 +85,30 @@ public abstract class AppRun {
 
     /** Starts the launcher and follows the splash to the home screen. */
     public static MRRHomeActivity startApp() {
-        Reward splash = Robolectric.buildActivity(Reward.class).setup().get();
-        return next(splash, MRRHomeActivity.class);
+        return home(Robolectric.buildActivity(Reward.class));
     }
 
     /** Another merchant's app: the splash without Reward's merchant lines. */
     public static MRRHomeActivity startApp(String merchant, String accessCode) {
         Constants.StringConstant.MERCHANT_ID.setthisvlaue(merchant);
         Constants.StringConstant.MERCHANT_ACCESSCODE.setthisvlaue(accessCode);
-        return next(Robolectric.buildActivity(MRRSplashActivity.class).setup().get(), MRRHomeActivity.class);
+        return home(Robolectric.buildActivity(MRRSplashActivity.class));
+    }
+
+    /**
+     * Shows the splash once its GetMerchDev call has come back (its ten fade-ins run frame by frame on the
+     * looper's clock, in one idle, and could end before the reply), then brings up the home screen it starts.
+     */
+    private static MRRHomeActivity home(ActivityController<? extends Activity> splash) {
+        splash.create().start().postCreate(null).resume();
+        CountDownLatch called = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(called::countDown);
+        try {
+            assertTrue(called.await(60, TimeUnit.SECONDS));
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        return next(splash.visible().topActivityResumed(true).get(), MRRHomeActivity.class);
     }
 
     /** Starts the app with the member logged in and waits for home's member summary. */
