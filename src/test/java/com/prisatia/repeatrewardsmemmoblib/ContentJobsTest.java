@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
@@ -28,6 +29,7 @@ import merchantstub.Xml;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Merchant content: specials, products, calendar, store info, home store, More, web pages, test images. */
@@ -133,6 +135,8 @@ public class ContentJobsTest extends AppRun {
     /** Also the mends: the second address line comes back, and the home screen loads the saved store after a restart. */
     @Test
     public void homeStoreChosenIsSavedAndShownOnHomeAfterRestart() throws Exception {
+        // granted, so neither home start asks for it between two screens
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         MRRHomeActivity home = startApp();
         home.findViewById(R.id.btnSetHomeStore).performClick();
         MRRSetHomeStoreActivity store = next(home, MRRSetHomeStoreActivity.class);
