@@ -250,7 +250,7 @@ public class MemberOps {
             Element loc = r.location(t.getAttribute("loc"));
             x.open("memTran").el("locName", loc == null ? t.getAttribute("loc") : Xml.text(loc, "LocationName"))
                     .el("ptTotal", t.getAttribute("points")).el("saleTotal", t.getAttribute("sale"))
-                    .el("purchDate", readable(t.getAttribute("date"))).el("purchType", t.getAttribute("type")).close("memTran");
+                    .el("purchDate", Xml.readable(t.getAttribute("date"))).el("purchType", t.getAttribute("type")).close("memTran");
         }
         return x.toString();
     }
@@ -271,7 +271,7 @@ public class MemberOps {
                     .el("AwardK", red.getAttribute("cert")).el("AwardAmount", red.getAttribute("points"))
                     .el("AwardDesc", offer == null ? red.getAttribute("offer") : Xml.text(offer, "text"))
                     .el("AwardValue", offer == null ? "" : offer.getAttribute("dollar"))
-                    .el("AwardRedDateReadable", readable(red.getAttribute("date"))).close("RedeemedBankOffer");
+                    .el("AwardRedDateReadable", Xml.readable(red.getAttribute("date"))).close("RedeemedBankOffer");
         }
         return x.toString();
     }
@@ -328,10 +328,5 @@ public class MemberOps {
         } catch (ParseException e) {
             return false;
         }
-    }
-
-    /** yyyyMMdd as MM/dd/yyyy. */
-    private static String readable(String yyyyMMdd) {
-        return yyyyMMdd.length() != 8 ? yyyyMMdd : yyyyMMdd.substring(4, 6) + "/" + yyyyMMdd.substring(6) + "/" + yyyyMMdd.substring(0, 4);
     }
 }

@@ -62,7 +62,7 @@ public class RewardOps {
 
     private static void row(Xml x, String src, Element o) {
         x.open("hdrInfo").el("hdrSRC", src).el("hdrKey", o.getAttribute("key")).el("hdrLine1", Xml.text(o, "title"))
-                .el("hdrLine2", Xml.text(o, "desc")).el("hdrLine3", "Expires: " + readable(o.getAttribute("expire")))
+                .el("hdrLine2", Xml.text(o, "desc")).el("hdrLine3", "Expires: " + Xml.readable(o.getAttribute("expire")))
                 .el("hdrType", src.equals("C") ? "R" : "P").el("hdrClick", "Y")
                 .el("hdrCertNumberPromoNumber", o.getAttribute("code")).close("hdrInfo");
     }
@@ -83,7 +83,7 @@ public class RewardOps {
         if (o == null) {
             return new Xml().el("bNotFound", "true").el("bERR", r.merchant() == null ? "true" : "false").toString();
         }
-        String expires = readable(o.getAttribute("expire"));
+        String expires = Xml.readable(o.getAttribute("expire"));
         String html = "<p><b>" + Xml.esc(Xml.text(o, "desc")) + "</b></p><p>Expires: " + expires + "</p><p>"
                 + Xml.esc(Xml.text(o, "disclaimer")) + "</p>";
         return new Xml().el("bNotFound", "false").el("bERR", "false").el("offerHDR", Xml.text(o, "title"))
@@ -339,10 +339,5 @@ public class RewardOps {
 
     private static String number(double d) {
         return d == Math.floor(d) ? String.valueOf((long) d) : String.valueOf(d);
-    }
-
-    /** yyyyMMdd as MM/dd/yyyy. */
-    private static String readable(String date) {
-        return date.length() == 8 ? date.substring(4, 6) + "/" + date.substring(6) + "/" + date.substring(0, 4) : date;
     }
 }

@@ -144,4 +144,9 @@ public class Xml {
     public static String today() {
         return new SimpleDateFormat("yyyyMMdd").format(new Date());
     }
+
+    /** yyyyMMdd as MM/dd/yyyy; anything else as it is. */
+    public static String readable(String date) {
+        return date.length() == 8 ? date.substring(4, 6) + "/" + date.substring(6) + "/" + date.substring(0, 4) : date;
+    }
 }
