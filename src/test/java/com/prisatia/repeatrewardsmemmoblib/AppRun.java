@@ -49,6 +49,8 @@ public abstract class AppRun {
     @Before
     public void pointAppAtStubServer() throws Exception {
         server = MerchantServer.shared();
+        // an earlier test's calls still under way would read the data while this test changes it
+        afterBackgroundCalls();
         server.reset();
         pointConstantsAt(server.url());
     }
@@ -83,6 +85,17 @@ public abstract class AppRun {
         return RuntimeEnvironment.getApplication();
     }
 
+    /** Returns once the server calls queued so far (the app's AsyncTasks run one after another) are done. */
+    public static void afterBackgroundCalls() {
+        CountDownLatch called = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(called::countDown);
+        try {
+            assertTrue(called.await(60, TimeUnit.SECONDS));
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** Starts the launcher and follows the splash to the home screen. */
     public static MRRHomeActivity startApp() {
         return home(Robolectric.buildActivity(Reward.class));
@@ -101,13 +114,7 @@ public abstract class AppRun {
      */
     private static MRRHomeActivity home(ActivityController<? extends Activity> splash) {
         splash.create().start().postCreate(null).resume();
-        CountDownLatch called = new CountDownLatch(1);
-        AsyncTask.SERIAL_EXECUTOR.execute(called::countDown);
-        try {
-            assertTrue(called.await(60, TimeUnit.SECONDS));
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
+        afterBackgroundCalls();
         return next(splash.visible().topActivityResumed(true).get(), MRRHomeActivity.class);
     }
 

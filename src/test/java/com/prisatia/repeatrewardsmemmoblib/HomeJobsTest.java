@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -188,7 +187,8 @@ public class HomeJobsTest extends AppRun {
         }
         home.findViewById(R.id.home_btnRefresh).performClick(); // loads the location again, same day
         waitFor(() -> Merchant.getInstance().feedbackemail.equals("desk@cafefiftywest.example"));
-        afterQueuedBackgroundCalls();
+        afterBackgroundCalls();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(!shown(home, R.id.home_areae1_layout));
     }
 
@@ -236,13 +236,5 @@ public class HomeJobsTest extends AppRun {
             n += row.getChildAt(i).getVisibility() == View.VISIBLE ? 1 : 0;
         }
         return n;
-    }
-
-    /** Waits until the background calls queued so far (AsyncTask's serial executor) have ended and their results shown. */
-    private static void afterQueuedBackgroundCalls() {
-        boolean[] reached = {false};
-        AsyncTask.SERIAL_EXECUTOR.execute(() -> reached[0] = true);
-        waitFor(() -> reached[0]);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }
