@@ -138,6 +138,7 @@ public class MRRSplashActivity extends MRRActivity
 					intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 	                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 	                startActivity(intent);
+	                finish();
 				}
 				
 			}

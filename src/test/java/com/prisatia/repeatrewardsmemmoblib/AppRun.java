@@ -108,14 +108,19 @@ public abstract class AppRun {
         return home(Robolectric.buildActivity(MRRSplashActivity.class));
     }
 
-    /**
-     * Shows the splash once its GetMerchDev call has come back (its ten fade-ins run frame by frame on the
-     * looper's clock, in one idle, and could end before the reply), then brings up the home screen it starts.
-     */
+    /** Brings up the home screen that the shown splash starts. */
     private static MRRHomeActivity home(ActivityController<? extends Activity> splash) {
+        return next(showSplash(splash), MRRHomeActivity.class);
+    }
+
+    /**
+     * Shows the splash once its GetMerchDev call has come back: its ten fade-ins run frame by frame on the
+     * looper's clock, in one idle, and could end before the reply.
+     */
+    public static Activity showSplash(ActivityController<? extends Activity> splash) {
         splash.create().start().postCreate(null).resume();
         afterBackgroundCalls();
-        return next(splash.visible().topActivityResumed(true).get(), MRRHomeActivity.class);
+        return splash.visible().topActivityResumed(true).get();
     }
 
     /** Starts the app with the member logged in and waits for home's member summary. */

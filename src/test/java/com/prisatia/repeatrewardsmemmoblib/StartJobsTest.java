@@ -2,9 +2,13 @@ package com.prisatia.repeatrewardsmemmoblib;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.view.View;
+
+import com.prisatia.cafe50swestla.Reward;
 
 import java.time.Duration;
 
@@ -28,6 +32,13 @@ public class StartJobsTest extends AppRun {
         assertEquals("Cafe Fifty West - Westwood", text(home, R.id.locationName));
         assertEquals(View.VISIBLE, home.findViewById(R.id.btnLolLogin).getVisibility());
         assertEquals(View.VISIBLE, home.findViewById(R.id.btnLolEnroll).getVisibility());
+    }
+
+    @Test
+    public void start_splashIsFinishedOnceItHasStartedHome() {
+        Activity splash = showSplash(Robolectric.buildActivity(Reward.class));
+        opened(splash);
+        assertTrue(splash.isFinishing());
     }
 
     @Test
