@@ -190,7 +190,6 @@ public class BankedSpend extends MRRMenuNonActivity {
                         	if (valueString.equals("Dollar")) {
                         		DecimalFormat dfDecimal = new DecimalFormat("#,###,###,##0.0000");
                         		double doubleValue = Double.valueOf(parser.getValue(e2, "OfferDollarValue")).doubleValue();
-                        		String dollarString=String.valueOf(new Double(dfDecimal.format(doubleValue)).doubleValue());
                         		OfferText = String.format("$%.2f Certificate", doubleValue);
 							} 
                         	else {

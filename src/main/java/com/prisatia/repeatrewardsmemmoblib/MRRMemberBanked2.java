@@ -499,7 +499,6 @@ public class MRRMemberBanked2 extends MRRMenuNonActivity {
 										if ( parser.getValue(e, "OfferType").equals("Dollar")) {
 									        DecimalFormat twoDForm = new DecimalFormat("#,###,###,##0.0000");
 									        double myTempVal = Double.valueOf(parser.getValue(e, "OfferDollarValue"));
-									        new Double(twoDForm.format(myTempVal)).doubleValue();
 											// For example, a dollar value of 5 gives "$5.00
 											// Certificate". The decimal separator follows the
 											// device locale.
@@ -558,7 +557,7 @@ public class MRRMemberBanked2 extends MRRMenuNonActivity {
 
 						                  android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(myActivity);
 						                  builder.setTitle("Redeem");
-						                  builder.setMessage(String.format(myofferRedeemWarningBanked2));
+						                  builder.setMessage(myofferRedeemWarningBanked2);
 						                  
 						                  builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 						                      public void onClick(DialogInterface dialog, int which) {

@@ -214,16 +214,33 @@ public class RewardJobsTest extends AppRun {
 
     @Test
     public void bankedRewards_notEnoughPoints_showsWhenAvailable() {
-        MRRHomeActivity home = startAs("MERCHANT_VP", "ACCESS_VP", "MIX-2001-VP1");
-        home.findViewById(R.id.btnOfferAndReward).performClick();
-        MRRMemberBanked banked = next(home, MRRMemberBanked.class);
-        ListView list = banked.findViewById(R.id.memberbanked_listview);
-        waitFor(() -> list.getAdapter() != null);
-        shadowOf(list).performItemClick(1);
-        MRRMemberBanked2 detail = next(banked, MRRMemberBanked2.class);
+        MRRMemberBanked2 detail = bankedOffer(1);
         waitFor(() -> detail.findViewById(R.id.memberbanked2_theOfferNotAvail).getVisibility() == View.VISIBLE);
         assertEquals("Available at:  10 points", text(detail, R.id.memberbanked2_theOfferNotAvail));
         assertEquals(View.GONE, detail.findViewById(R.id.memberbanked2_btnRedeemNow).getVisibility());
+    }
+
+    @Test
+    public void bankedRewards_redeemWarningWithPercentIsShownAsItIs() {
+        Xml.set(offer("MERCHANT_VP", "bankedOffers", "V1"), "warning", "Good for 20% off");
+        MRRMemberBanked2 detail = bankedOffer(0);
+        View redeem = detail.findViewById(R.id.memberbanked2_btnRedeemNow);
+        waitFor(() -> redeem.getVisibility() == View.VISIBLE);
+        redeem.performClick();
+        assertEquals("Good for 20% off", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    @Test
+    public void dollarOffersOf1000_listedOnSpendPointsAndOpenOnTheBankedReward() {
+        offer("YOUR_MERCHANT_ID", "spendOffers", "S2").setAttribute("dollar", "1000");
+        offer("MERCHANT_VP", "bankedOffers", "V2").setAttribute("dollar", "1000");
+        MRRHomeActivity home = startAs("MIX-1003-K2B");
+        home.findViewById(R.id.btnOfferAndReward).performClick();
+        BankedSpend spend = next(home, BankedSpend.class);
+        assertEquals("$1000.00 Certificate", rows(spend.findViewById(R.id.bankedspend_listview), "myOfferText").get(1));
+        MRRMemberBanked2 detail = bankedOffer(1);
+        waitFor(() -> detail.findViewById(R.id.memberbanked2_theOfferNotAvail).getVisibility() == View.VISIBLE);
+        assertEquals("Available at:  10 points", text(detail, R.id.memberbanked2_theOfferNotAvail));
     }
 
     @Test
@@ -259,6 +276,21 @@ public class RewardJobsTest extends AppRun {
 
 
     // ---- helpers
+
+    /** The VP member's banked reward in this row of the list, opened. */
+    private static MRRMemberBanked2 bankedOffer(int row) {
+        MRRHomeActivity home = startAs("MERCHANT_VP", "ACCESS_VP", "MIX-2001-VP1");
+        home.findViewById(R.id.btnOfferAndReward).performClick();
+        MRRMemberBanked banked = next(home, MRRMemberBanked.class);
+        ListView list = banked.findViewById(R.id.memberbanked_listview);
+        waitFor(() -> list.getAdapter() != null);
+        shadowOf(list).performItemClick(row);
+        return next(banked, MRRMemberBanked2.class);
+    }
+
+    private static Element offer(String merchant, String offers, String key) {
+        return Xml.find(Xml.child(merchant(merchant), offers), "offer", "key", key);
+    }
 
     /** The game from the More screen's button (the action bar's info item opens More). */
     private static GameRRSpin spinScreen(MRRHomeActivity home) {
