@@ -3253,8 +3253,8 @@ public class MRRHomeActivity extends MRRMenuActivity
 
 	public void onActivityResult(int requestCode, int resultCode, Intent intent)
 	{
-		// Only the QR scan uses request code 0. A cancelled scan (anything but RESULT_OK) does
-		// nothing further.
+		// Only the QR scan uses request code 0. A cancelled scan (anything but RESULT_OK) enables
+		// the check-in buttons again.
 		if (requestCode == 0)
 		{
 
@@ -3269,6 +3269,8 @@ public class MRRHomeActivity extends MRRMenuActivity
 				{
 				}
 			}
+			else
+				setHomeArea2Enabled(true);
 
 		}
 

@@ -2,6 +2,7 @@ package com.prisatia.repeatrewardsmemmoblib;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -101,6 +102,17 @@ public class VisitJobsTest extends AppRun {
     }
 
     @Test
+    public void qrScanCancelledEnablesCheckInAgainAndASecondScanChecksIn() {
+        MRRHomeActivity home = startMember("MERCHANT_VP", "ACCESS_VP", "MIX-2001-VP1", null, null);
+        home.findViewById(R.id.home_areab2_btncheckin).performClick();
+        scan(home, null);
+        assertTrue(home.findViewById(R.id.home_areab2_btncheckin).isEnabled());
+        home.findViewById(R.id.home_areab2_btncheckin).performClick();
+        scan(home, "GB-0101-VISIT");
+        assertEquals("Thank you for visiting Green Bowl - Civic Center.  You now have 8 visits.", dialog("Success"));
+    }
+
+    @Test
     public void visitForOfferCardDrawsAStampPerVisitNeededFilledForTheMembersVisits() {
         MRRHomeActivity home = startMember("MERCHANT_VV", "ACCESS_VV", "MIX-3001-VV1", null, null);
         LinearLayout stamps = home.findViewById(R.id.homepageb3c_punches);
@@ -152,7 +164,7 @@ public class VisitJobsTest extends AppRun {
         return null;
     }
 
-    /** Opens the scanner from the QR prompt and hands back the scanned text, as the scanner does. */
+    /** Opens the scanner from the QR prompt and hands back the scanned text (null: the scan is cancelled), as the scanner does. */
     private static void scan(Activity home, String text) {
         waitFor(() -> showing("QR Code Scan") != null);
         showing("QR Code Scan").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -162,7 +174,7 @@ public class VisitJobsTest extends AppRun {
             scanner[0] = started == null ? null : started.intent;
             return scanner[0] != null && CaptureActivity.class.getName().equals(scanner[0].getComponent().getClassName());
         });
-        shadowOf(home).receiveResult(scanner[0], Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", text));
+        shadowOf(home).receiveResult(scanner[0], text == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", text));
     }
 
     /** The scanner reports the advertisement to the scan the app started. */
