@@ -140,6 +140,13 @@ public class HomeJobsTest extends AppRun {
     }
 
     @Test
+    public void spinLinkShowsForAMemberWhenTheGameIsLinkedAndOpensTheGame() {
+        MRRHomeActivity home = startAs(MARIA);
+        waitFor(() -> shown(home, R.id.home_areag1_btnspin));
+        assertOpens(home, R.id.home_areag1_btnspin, GameRRSpin.class);
+    }
+
+    @Test
     public void onClickButtonsOpenTheirScreens() {
         MRRHomeActivity visitor = startApp();
         waitFor(() -> shown(visitor, R.id.btnLolLogin));
