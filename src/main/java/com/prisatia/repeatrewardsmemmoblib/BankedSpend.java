@@ -21,7 +21,6 @@ import com.prisatia.helper.HelperStuff;
 import com.prisatia.helper.RRColorVars;
 
 import java.io.IOException;
-import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -188,7 +187,6 @@ public class BankedSpend extends MRRMenuNonActivity {
                         	// Dollar offers show the amount as a certificate, e.g. 5.5 shows
                         	// "$5.50 Certificate". Other types show the trimmed OfferText.
                         	if (valueString.equals("Dollar")) {
-                        		DecimalFormat dfDecimal = new DecimalFormat("#,###,###,##0.0000");
                         		double doubleValue = Double.valueOf(parser.getValue(e2, "OfferDollarValue")).doubleValue();
                         		OfferText = String.format("$%.2f Certificate", doubleValue);
 							} 

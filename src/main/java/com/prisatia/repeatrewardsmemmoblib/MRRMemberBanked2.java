@@ -17,7 +17,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.io.IOException;
-import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -497,7 +496,6 @@ public class MRRMemberBanked2 extends MRRMenuNonActivity {
 										// The type must be exactly "Dollar". Any other type shows
 										// the trimmed offer text.
 										if ( parser.getValue(e, "OfferType").equals("Dollar")) {
-									        DecimalFormat twoDForm = new DecimalFormat("#,###,###,##0.0000");
 									        double myTempVal = Double.valueOf(parser.getValue(e, "OfferDollarValue"));
 											// For example, a dollar value of 5 gives "$5.00
 											// Certificate". The decimal separator follows the
