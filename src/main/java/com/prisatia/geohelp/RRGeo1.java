@@ -280,6 +280,8 @@ public class RRGeo1 implements GoogleApiClient.ConnectionCallbacks, GoogleApiCli
 
 
         }
+        // A client of an earlier run removes its geofences and disconnects before it is replaced.
+        stopRRGeo1();
         mApiClient = new GoogleApiClient.Builder(useThisContext)
                 .addApi(LocationServices.API)
                 .addConnectionCallbacks(this)
@@ -305,9 +307,11 @@ public class RRGeo1 implements GoogleApiClient.ConnectionCallbacks, GoogleApiCli
                  * PendingIntent
                  */
             } catch (IntentSender.SendIntentException e) {
+                Toast.makeText(useThisActivity, "Unable to retrieve information at this time", Toast.LENGTH_LONG).show();
             }
         } else {
             connectionResult.getErrorCode();
+            Toast.makeText(useThisActivity, "Unable to retrieve information at this time", Toast.LENGTH_LONG).show();
         }
     }
     @Override
