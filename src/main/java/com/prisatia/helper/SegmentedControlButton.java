@@ -42,10 +42,10 @@ public class SegmentedControlButton extends RadioButton {
         
         Paint  paint = new Paint();
         paint.setAntiAlias(true);
+        paint.setTextSize(getTextSize());
         float textWidth  = paint.measureText(text);
         float textHeight = paint.measureText("x");
 
-        paint.setTextSize(getTextSize());
         paint.setTextAlign(Paint.Align.CENTER);
 
         // Checked uses a light-to-near-black gradient with white text. Unchecked uses a
