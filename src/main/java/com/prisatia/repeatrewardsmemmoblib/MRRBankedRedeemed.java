@@ -201,9 +201,10 @@ public class MRRBankedRedeemed extends MRRMenuNonActivity {
             {
                 // we have some data to show on the screen
                 NodeList nl2 = doc.getElementsByTagName("RedeemedBankOffer");
-                // With zero offers the list is hidden, and the "none" message also stays hidden.
+                // With zero offers the list is hidden and the "none" message shown.
                 if (nl2.getLength() == 0) {
                     list.setVisibility(View.GONE);
+                    activity.findViewById(R.id.bankedredeemed_none).setVisibility(View.VISIBLE);
                 }
                 else
                 {

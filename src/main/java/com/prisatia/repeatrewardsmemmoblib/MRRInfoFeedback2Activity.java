@@ -52,7 +52,7 @@ public class MRRInfoFeedback2Activity extends MRRMenuNonActivity
 			public void onClick(View v) 
 			{
 				Intent email = new Intent(android.content.Intent.ACTION_SEND);
-				email.setType("plain/text");
+				email.setType("text/plain");
 				// EXTRA_EMAIL takes an array of recipients, even for a single address.
 				email.putExtra(android.content.Intent.EXTRA_EMAIL, new String[] { feedbackEMail });
 				email.putExtra(android.content.Intent.EXTRA_SUBJECT, "Android Device Feedback - " + Constants.StringConstant.MERCHANT_ID.value());

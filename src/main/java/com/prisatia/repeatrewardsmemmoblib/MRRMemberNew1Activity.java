@@ -123,7 +123,7 @@ public class MRRMemberNew1Activity extends MRRMenuNonActivity {
 				    		checkType = "M";
 				    	} else 
 				    		if (!myPhone.equals("")) {
-				    			checkValue = myPhone; 
+				    			checkValue = myPhone.trim(); 
 				    			checkType = "P";
 				    		}
 				    	boolean validError=false;

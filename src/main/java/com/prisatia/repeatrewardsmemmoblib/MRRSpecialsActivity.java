@@ -296,12 +296,12 @@ public class MRRSpecialsActivity extends MRRMenuNonActivity {
 							} else {
 								hdrSRC.add(myhdrSRC);
 								hdrKey.add(myhdrKey);
-								hdrLine1.add(myhdrKey);
-								hdrLine2.add(myhdrKey);
-								hdrLine3.add(myhdrKey);
-								hdrType.add(myhdrKey);
-								hdrClick.add(myhdrKey);
-								hdrCertNumberPromoNumber.add(myhdrKey);
+								hdrLine1.add(myhdrLine1);
+								hdrLine2.add(myhdrLine2);
+								hdrLine3.add(myhdrLine3);
+								hdrType.add(myhdrType);
+								hdrClick.add(myhdrClick);
+								hdrCertNumberPromoNumber.add(myhdrCertNumberPromoNumber);
 								
 								
 							}

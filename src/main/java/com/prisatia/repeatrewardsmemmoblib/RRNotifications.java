@@ -238,6 +238,7 @@ public class RRNotifications {
 	                        // decodeStream returns null for data it cannot decode, which also
 	                        // leads to a text notification.
 	                        mIcon11 = BitmapFactory.decodeStream(in);
+	                        in.close();
 	                 } catch (IOException e) {
 	                        Log.e("error", "Downloading Image Failed");
 	                        mIcon11 = null;
