@@ -1,7 +1,7 @@
 /*
  * Part of the stand-in for the merchant web service (see MerchantServer): builds the body of an
- * operation's result (elements with escaped text, no whitespace between tags, as the app's parsers
- * need) and reads and changes the in-memory data (the DOM of stubs/merchant-data.xml).
+ * operation's result (elements with escaped text, no whitespace between tags) and reads and changes
+ * the in-memory data (the DOM of stubs/merchant-data.xml).
  */
 package merchantstub;
 

@@ -772,6 +772,7 @@ public class MRRHomeActivity extends MRRMenuActivity
 	{
 		super.onPause();
 		onPageForRefresh = false;
+		handlerRefresh.removeCallbacks(m_Runnable);
 	}
 
 	/**
@@ -881,8 +882,7 @@ public class MRRHomeActivity extends MRRMenuActivity
 		}
 
 		// The first refresh comes 60 s after resuming, later ones every refreshTimer (57 s).
-		// Callbacks already posted on the earlier Handler are not removed; they stop only through
-		// onPageForRefresh.
+		// onPause removes the callback that is still pending.
 		onPageForRefresh = true;
 		handlerRefresh = new Handler();
 		handlerRefresh.postDelayed(m_Runnable, 60000);
@@ -2574,7 +2574,7 @@ public class MRRHomeActivity extends MRRMenuActivity
 			String imacc = settings.getString("MERCHANT_ACCESSCODE", "");
 			String lmix = settings.getString("loyaltymemberMIX", "");
 			String c = settings.getString("MERCHANT_ID", "");
-			String l = "0001";
+			String l = Merchant.getInstance().locationID;
 			String xd = fRetVal;
 			String type = "G";
 
@@ -2903,6 +2903,7 @@ public class MRRHomeActivity extends MRRMenuActivity
 			{
 				InputStream in = new URL(url).openStream();
 				mIcon = BitmapFactory.decodeStream(in);
+				in.close();
 			}
 			catch (IOException e)
 			{
@@ -3057,8 +3058,8 @@ public class MRRHomeActivity extends MRRMenuActivity
 	 * location just failed, 2 beacons, 3 the QR code. The order is location, beacons, QR. A step
 	 * is skipped when its flag from loadColorVars isn't "Y". Beacons also need at least one listed
 	 * ID and API 18 or newer. Example: location off, beacons on but no IDs, QR on: a call with 0
-	 * goes 1 → 2 → 3 and shows the QR prompt. When no method is left, myType ends at 0 and nothing
-	 * is started.
+	 * goes 1 → 2 → 3 and shows the QR prompt. When no method is left, nothing is started and the
+	 * check-in buttons are enabled again.
 	 */
 	private void doVisitCheckTest(int myType)
 	{
@@ -3160,6 +3161,8 @@ public class MRRHomeActivity extends MRRMenuActivity
 			}).show();
 
 		}
+		else
+			setHomeArea2Enabled(true);
 
 	}
 

@@ -153,8 +153,8 @@ public class MRRInfoLoyaltyActivity extends MRRMenuNonActivity
 				for(int x=0;x<childNodes.getLength();x++)
 				{
 					// Every child is cast to Element, so the result must contain only element
-					// children; a text node such as whitespace between tags throws here and ends
-					// in the toast.
+					// children (XMLParser drops whitespace between tags); any other text node
+					// throws here and ends in the toast.
 					Element thisElement = (Element)childNodes.item(x);
 					String theKey = thisElement.getTagName();
 					String theValue = parser.getValue(e, theKey);

@@ -198,8 +198,8 @@ public class MRRMemberEnroll2Activity extends MRRMenuNonActivity {
 		    Element e = (Element) nodes.item(i);
 		    NodeList children = e.getChildNodes();
 		    for (int j = 0; j < children.getLength(); j++) {
-		        // Each child must be an Element; a text node such as whitespace between tags makes
-		        // this cast throw.
+		        // Each child must be an Element (XMLParser drops whitespace between tags); any other
+		        // text node makes this cast throw.
 		        Element e2 = (Element) children.item(j);
 		        // The value is read from the parent result element by the child's tag name.
 		        RRresponse.put(e2.getTagName(), parser.getValue(e, e2.getTagName()));

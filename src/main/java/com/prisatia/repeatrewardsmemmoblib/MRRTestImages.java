@@ -105,10 +105,10 @@ public class MRRTestImages extends MRRMenuNonActivity {
     public void onResume() {
         super.onResume();  
 
-        // The spinner is hidden on every resume. It is only shown again when ASYNCGetLocations
-        // finishes, and that task is started from onCreate.
+        // The spinner stays hidden until ASYNCGetLocations, started from onCreate, has given it
+        // its locations; after that a resume keeps it.
         Spinner m1=(Spinner) findViewById(R.id.testimages_spinner_store);	
-        m1.setVisibility(View.GONE);
+        if (m1.getAdapter() == null) m1.setVisibility(View.GONE);
 	    m1.setBackgroundColor(Color.parseColor(RRColorVars.getInstance().color_b_background_top));
         
         ((TextView) findViewById(R.id.testimages_info1)).setVisibility(View.GONE);      
@@ -330,6 +330,7 @@ public class MRRTestImages extends MRRMenuNonActivity {
 		     // Both a stream that is not an image and an IOException leave d null. onPostExecute
 		     // then hides the preview area.
 		     d = BitmapFactory.decodeStream(is);
+		     is.close();
 		  } catch (IOException e) {
 		  }
 		  return d;

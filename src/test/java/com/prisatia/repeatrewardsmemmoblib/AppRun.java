@@ -20,7 +20,10 @@ import android.widget.TextView;
 
 import com.prisatia.cafe50swestla.Reward;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -45,6 +48,7 @@ import org.w3c.dom.Element;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppRun {
     protected static MerchantServer server;
+    private static final Map<String, MerchantServer.Operation> plainReplies = new HashMap<>();
 
     @Before
     public void pointAppAtStubServer() throws Exception {
@@ -52,7 +56,23 @@ public abstract class AppRun {
         // an earlier test's calls still under way would read the data while this test changes it
         afterBackgroundCalls();
         server.reset();
+        operations().putAll(plainReplies);
+        plainReplies.clear();
         pointConstantsAt(server.url());
+    }
+
+    /** Until the next test, the stub writes op's result indented, a line a tag, as a pretty-printing service would. */
+    public static void indentReplies(String op) throws Exception {
+        MerchantServer.Operation plain = operations().get(op);
+        plainReplies.put(op, plain);
+        operations().put(op, r -> plain.answer(r).replaceAll("(</[^>]+>)(?=<)", "$1\n    "));
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Map<String, MerchantServer.Operation> operations() throws Exception {
+        Field ops = MerchantServer.class.getDeclaredField("ops");
+        ops.setAccessible(true);
+        return (Map<String, MerchantServer.Operation>) ops.get(server);
     }
 
     public static void pointConstantsAt(String base) {
@@ -155,6 +175,20 @@ public abstract class AppRun {
         assertNotNull(started.getComponent());
         assertEquals(screen.getName(), started.getComponent().getClassName());
         return Robolectric.buildActivity(screen, started).setup().get();
+    }
+
+    /** The same, with its controller, to pause and resume it. */
+    public static <T extends Activity> ActivityController<T> nextController(Activity from, Class<T> screen) {
+        Intent started = opened(from);
+        assertEquals(screen.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, started).setup();
+    }
+
+    /** What a new process starts with: the Merchant singleton is created again from the constants. */
+    public static void processRestart() throws Exception {
+        Field instance = Merchant.class.getDeclaredField("ourInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     /** The Intent the screen starts next (waiting for it). */

@@ -19,7 +19,6 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Calendar;
@@ -30,6 +29,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Merchant content: specials, products, calendar, store info, home store, More, web pages, test images. */
@@ -252,7 +252,8 @@ public class ContentJobsTest extends AppRun {
         }
         MRRMoreActivity more = more(startAs("MIX-1001-A7Q"));
         button(more, "Test Images").performClick();
-        MRRTestImages images = next(more, MRRTestImages.class);
+        ActivityController<MRRTestImages> screen = nextController(more, MRRTestImages.class);
+        MRRTestImages images = screen.get();
         waitFor(() -> shown(images, R.id.testimages_viewtest1));
         assertTrue(shown(images, R.id.testimages_viewtest2));
         assertFalse(shown(images, R.id.testimages_viewtest3));
@@ -262,6 +263,8 @@ public class ContentJobsTest extends AppRun {
         ((Spinner) images.findViewById(R.id.testimages_spinner_store)).setSelection(1);
         waitFor(() -> ShadowToast.showedToast("No images have been loaded on the merchant site"));
         assertFalse(shown(images, R.id.testimages_viewtest1));
+        screen.pause().resume();
+        assertTrue(shown(images, R.id.testimages_spinner_store));
     }
 
     // ---- helpers
@@ -325,12 +328,5 @@ public class ContentJobsTest extends AppRun {
             }
         }
         return null;
-    }
-
-    /** What a new process starts with: the Merchant singleton is created again from the constants. */
-    private static void processRestart() throws Exception {
-        Field instance = Merchant.class.getDeclaredField("ourInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
     }
 }

@@ -102,6 +102,14 @@ public class MemberJobsTest extends AppRun {
     }
 
     @Test
+    public void newMemberCheckReadsAnIndentedReply() throws Exception {
+        indentReplies("CheckM");
+        MRRMemberNew1Activity check = next(click(startApp(), "Join"), MRRMemberNew1Activity.class);
+        type(check, R.id.membernew1_memnum, "50001002");
+        assertEquals("Found", String.valueOf(shadowOf(dialogAfter(() -> check.findViewById(R.id.membernew1_checknow).performClick())).getTitle()));
+    }
+
+    @Test
     public void createLoginChecksFieldsThenRefusesTakenUsernameOrSecondLogin() {
         Constants.StringConstant.MERCHANT_ID.setthisvlaue("YOUR_MERCHANT_ID");
         Constants.StringConstant.MERCHANT_ACCESSCODE.setthisvlaue("YOUR_MERCHANT_ACCESSCODE");

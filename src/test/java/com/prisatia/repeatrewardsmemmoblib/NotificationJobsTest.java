@@ -13,6 +13,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.AsyncTask;
+import android.view.View;
+import android.widget.Spinner;
 import android.widget.ToggleButton;
 
 import com.google.android.gms.location.Geofence;
@@ -31,6 +33,7 @@ import merchantstub.Xml;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.w3c.dom.Element;
 
 /**
  * The three ways the app posts a notification: the home screen's active message, geofence
@@ -40,8 +43,9 @@ public class NotificationJobsTest extends AppRun {
     private static final String MESSAGE = "Welcome back! Show this message for a free cookie today.";
 
     @After
-    public void dropFences() {
+    public void dropFences() throws Exception {
         GeofencingApi.registeredGeofences().clear();
+        processRestart();
     }
 
     @Test
@@ -53,6 +57,24 @@ public class NotificationJobsTest extends AppRun {
         assertEquals(MESSAGE, n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         assertTrue(n.extras.getString(Notification.EXTRA_TEMPLATE).endsWith("BigPictureStyle"));
         assertEquals(Reward.class.getName(), shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
+    }
+
+    @Test
+    public void activeMessage_isTheChosenHomeStoresMessage() throws Exception {
+        synchronized (server) {
+            ((Element) merchant("YOUR_MERCHANT_ID").getElementsByTagName("message").item(0)).setAttribute("location", "0002");
+        }
+        shadowOf(application()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        MRRHomeActivity home = startApp();
+        home.findViewById(R.id.btnSetHomeStore).performClick();
+        MRRSetHomeStoreActivity store = next(home, MRRSetHomeStoreActivity.class);
+        Spinner spinner = store.findViewById(R.id.sethomestore_spinner_store);
+        waitFor(() -> spinner.getVisibility() == View.VISIBLE);
+        spinner.setSelection(1);
+        waitFor(() -> text(store, R.id.sethomestore_selectedStore).endsWith("Santa Monica"));
+        assertTrue(notifications().isEmpty());
+        startApp();
+        waitFor(() -> notifications().size() == 1);
     }
 
     @Test

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -28,7 +27,6 @@ import merchantstub.Xml;
 
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.w3c.dom.Element;
@@ -302,12 +300,6 @@ public class RewardJobsTest extends AppRun {
             waitFor(() -> game.findViewById(R.id.rrspin_layout2).getVisibility() == View.VISIBLE);
         }
         return game;
-    }
-
-    private static <T extends Activity> ActivityController<T> nextController(Activity from, Class<T> screen) {
-        Intent started = opened(from);
-        assertEquals(screen.getName(), started.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, started).setup();
     }
 
     /** Touches the wheel along the points (down, moves, up), 10 ms apart, as the touch listener receives them. */

@@ -146,6 +146,13 @@ public class SettingsJobsTest extends AppRun {
     }
 
     @Test
+    public void aboutUs_indentedReplyIsShownTheSame() throws Exception {
+        indentReplies("GetCAbout");
+        MRRInfoAboutActivity about = open(more(), "About Us", MRRInfoAboutActivity.class);
+        waitFor(() -> text(about, R.id.infoabout_aboutus).startsWith("Cafe Fifty West serves coffee"));
+    }
+
+    @Test
     public void loyaltyInfo_showsProgrammeTextWithLineBreaks() {
         MRRInfoLoyaltyActivity loyalty = open(more(), "Loyalty Program", MRRInfoLoyaltyActivity.class);
         waitFor(() -> text(loyalty, R.id.infoloyalty_about).length() > 0);

@@ -113,6 +113,16 @@ public class VisitJobsTest extends AppRun {
     }
 
     @Test
+    public void checkInWithNoMethodLeftEnablesCheckInAgain() {
+        synchronized (server) {
+            Xml.set(Xml.child(merchant("MERCHANT_VP"), "settings"), "uses_qrcode_checkin", "N");
+        }
+        MRRHomeActivity home = startMember("MERCHANT_VP", "ACCESS_VP", "MIX-2001-VP1", null, null);
+        home.findViewById(R.id.home_areab2_btncheckin).performClick();
+        waitFor(() -> home.findViewById(R.id.home_areab2_btncheckin).isEnabled());
+    }
+
+    @Test
     public void visitForOfferCardDrawsAStampPerVisitNeededFilledForTheMembersVisits() {
         MRRHomeActivity home = startMember("MERCHANT_VV", "ACCESS_VV", "MIX-3001-VV1", null, null);
         LinearLayout stamps = home.findViewById(R.id.homepageb3c_punches);
