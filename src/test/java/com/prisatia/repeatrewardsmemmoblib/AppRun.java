@@ -171,15 +171,13 @@ public abstract class AppRun {
 
     /** Waits for the screen that {@code from} starts, and brings it up from that very Intent. */
     public static <T extends Activity> T next(Activity from, Class<T> screen) {
-        Intent started = opened(from);
-        assertNotNull(started.getComponent());
-        assertEquals(screen.getName(), started.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, started).setup().get();
+        return nextController(from, screen).get();
     }
 
     /** The same, with its controller, to pause and resume it. */
     public static <T extends Activity> ActivityController<T> nextController(Activity from, Class<T> screen) {
         Intent started = opened(from);
+        assertNotNull(started.getComponent());
         assertEquals(screen.getName(), started.getComponent().getClassName());
         return Robolectric.buildActivity(screen, started).setup();
     }
