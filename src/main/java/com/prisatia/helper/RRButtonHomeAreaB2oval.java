@@ -40,7 +40,7 @@ public class RRButtonHomeAreaB2oval extends Button {
             gradientDrawableB.setCornerRadius(7);
             // setBackground exists only from API 16, so older devices fall back to the deprecated
             // setBackgroundDrawable.
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 setBackground(gradientDrawableB);
             } else {
                 setBackgroundDrawable(gradientDrawableB);
@@ -70,7 +70,7 @@ public class RRButtonHomeAreaB2oval extends Button {
             strokeColor = android.graphics.Color.parseColor(borderColor);
             gradientDrawableC.setStroke(borderwidth, strokeColor);
             gradientDrawableC.setCornerRadius(7);
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 setBackground(gradientDrawableC);
             } else {
                 setBackgroundDrawable(gradientDrawableC);
@@ -98,7 +98,7 @@ public class RRButtonHomeAreaB2oval extends Button {
             strokeColor = android.graphics.Color.parseColor(borderColor);
             gradientDrawableD.setStroke(borderwidth, strokeColor);
             gradientDrawableD.setCornerRadius(7);
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 setBackground(gradientDrawableD);
             } else {
                 setBackgroundDrawable(gradientDrawableD);

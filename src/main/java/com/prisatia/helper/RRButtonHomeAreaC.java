@@ -25,7 +25,7 @@ public class RRButtonHomeAreaC extends Button {
             Color.parseColor(RRColorVars.getInstance().color_homeAreaCButton_background_bottom)};
             GradientDrawable gradientDrawableC = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, colorsC);
             // setBackground needs API 16, so earlier releases use setBackgroundDrawable.
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 setBackground(gradientDrawableC);
             } else {
                 setBackgroundDrawable(gradientDrawableC);
@@ -45,7 +45,7 @@ public class RRButtonHomeAreaC extends Button {
             int[] colorsC = {Color.parseColor(RRColorVars.getInstance().color_homeAreaCButton_background_top),
                     Color.parseColor(RRColorVars.getInstance().color_homeAreaCButton_background_bottom)};
             GradientDrawable gradientDrawableC = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, colorsC);
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 setBackground(gradientDrawableC);
             } else {
                 setBackgroundDrawable(gradientDrawableC);
@@ -63,7 +63,7 @@ public class RRButtonHomeAreaC extends Button {
             int[] colorsC = {Color.parseColor(RRColorVars.getInstance().color_homeAreaCButton_background_top),
                     Color.parseColor(RRColorVars.getInstance().color_homeAreaCButton_background_bottom)};
             GradientDrawable gradientDrawableC = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, colorsC);
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 setBackground(gradientDrawableC);
             } else {
                 setBackgroundDrawable(gradientDrawableC);

@@ -28,7 +28,7 @@ public class RRButtonHomeAreaCButton4Badge extends Button {
             // The 3-pixel white ring is in raw pixels and does not scale with screen density.
             gradientDrawableS.setStroke(borderwidth, strokeColor);
             // setBackground needs API 16, so older devices take setBackgroundDrawable.
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 setBackground(gradientDrawableS);
             } else {
                 setBackgroundDrawable(gradientDrawableS);
@@ -56,7 +56,7 @@ public class RRButtonHomeAreaCButton4Badge extends Button {
             String borderColor = "#FFFFFF";
             int strokeColor = android.graphics.Color.parseColor(borderColor);
             gradientDrawableS.setStroke(borderwidth, strokeColor);
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 setBackground(gradientDrawableS);
             } else {
                 setBackgroundDrawable(gradientDrawableS);
@@ -79,7 +79,7 @@ public class RRButtonHomeAreaCButton4Badge extends Button {
             String borderColor = "#FFFFFF";
             int strokeColor = android.graphics.Color.parseColor(borderColor);
             gradientDrawableS.setStroke(borderwidth, strokeColor);
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 setBackground(gradientDrawableS);
             } else {
                 setBackgroundDrawable(gradientDrawableS);

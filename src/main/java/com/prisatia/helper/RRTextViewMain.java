@@ -25,8 +25,6 @@ public class RRTextViewMain extends TextView {
     public RRTextViewMain(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        String t1 = RRColorVars.getInstance().color_colorlink;
-        String t2 = RRColorVars.getInstance().color_main;
 
         setTextColor(Color.parseColor(RRColorVars.getInstance().color_main));
         if (RRColorVars.getInstance().color_colorlink_flag.equals("Y")) {

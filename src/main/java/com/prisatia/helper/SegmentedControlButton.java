@@ -71,7 +71,6 @@ public class SegmentedControlButton extends RadioButton {
             paint.setColor(Color.LTGRAY);            
         }
         
-        int testit = getWidth() / 2;
         // The paint is center-aligned, so x is the horizontal middle cached in onSizeChanged.
         float tx = mX;
         // The baseline is half the height (integer division) plus the measured width of "x". For
