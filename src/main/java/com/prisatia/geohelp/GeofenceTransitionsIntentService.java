@@ -46,7 +46,7 @@ public class GeofenceTransitionsIntentService extends IntentService
     @Override
     public void onCreate() {
         super.onCreate();
-        SharedPreferences returnInfoRR = getSharedPreferences("RRInfoSaved", 0);
+        SharedPreferences returnInfoRR = getSharedPreferences("RRInfoSaved", MODE_PRIVATE);
         // The member key is read once for each service instance. An empty string is used when none
         // was saved.
         loyaltymemberMIX = returnInfoRR.getString("loyaltymemberMIX", "");
@@ -74,7 +74,7 @@ public class GeofenceTransitionsIntentService extends IntentService
                 // The date is eight digits, year then month then day. Comparing it with the stored
                 // one allows at most one alert per calendar day.
                 String dateToUse = new SimpleDateFormat( "yyyyMMdd").format(new Date());
-                SharedPreferences returnInfoRR = getSharedPreferences("RRInfoSaved", 0);
+                SharedPreferences returnInfoRR = getSharedPreferences("RRInfoSaved", MODE_PRIVATE);
                 String localbeaconlastcheck = returnInfoRR.getString("MERCHANT_LASTGEOALERTDATE", "");
                 // Debug state "Y" clears the stored date, so every entry produces an alert.
                 if (Constants.StringConstant.MERCHANT_DEBUG_STATE.value.equals("Y"))
@@ -96,8 +96,8 @@ public class GeofenceTransitionsIntentService extends IntentService
                     }
                     // "G" is sent to the server as sType. The default in RRNotificationsActBeacon
                     // is "B".
-                    RRNotificationsActBeacon x = new RRNotificationsActBeacon();
-                    x.doACTBEACONNotification(useGEOLOCID,this, loyaltymemberMIX,"G");
+                    RRNotificationsActBeacon beaconNotification = new RRNotificationsActBeacon();
+                    beaconNotification.doACTBEACONNotification(useGEOLOCID,this, loyaltymemberMIX,"G");
                     Log.d(TAG, "RR - Got a GEO call - 7");
                 }
             }

@@ -49,9 +49,9 @@ public class RRGeo1 implements GoogleApiClient.ConnectionCallbacks, GoogleApiCli
      * MERCHANT_URL_INXML and MERCHANT_ACCESSCODE must already be set by then, and later changes
      * are not seen.
      */
-    private static final String mUrl = Constants.StringConstant.MERCHANT_URL.value().toString();
+    private static final String mUrl = Constants.StringConstant.MERCHANT_URL.value();
     private static final String mUrlXML = Constants.StringConstant.MERCHANT_URL_INXML.value();
-    private static final String mCorpAccess = Constants.StringConstant.MERCHANT_ACCESSCODE.value().toString();
+    private static final String mCorpAccess = Constants.StringConstant.MERCHANT_ACCESSCODE.value();
 
     private Context useThisContext;
     private Activity useThisActivity;
@@ -163,7 +163,7 @@ public class RRGeo1 implements GoogleApiClient.ConnectionCallbacks, GoogleApiCli
             MRRConnection req = new MRRConnection();
             StringBuilder xml = null;
 
-            String merchantID_Toolbar = Constants.StringConstant.MERCHANT_ID.value().toString();
+            String merchantID_Toolbar = Constants.StringConstant.MERCHANT_ID.value();
             xml = new StringBuilder(generateXMLForGETActBcnLOC(merchantID_Toolbar));
 
             try {
@@ -217,10 +217,10 @@ public class RRGeo1 implements GoogleApiClient.ConnectionCallbacks, GoogleApiCli
             // geofences untouched.
             sResult = (String) map.get("iResult");
             if (sResult != null && sResult.equals("1")) {
-                String s3 = (String) map.get("geoRange");
+                String sGeoRange = (String) map.get("geoRange");
                 // One range applies to every location. A missing or non-numeric geoRange throws
                 // here, which ends in the e.101 toast.
-                float farhereRANGE = Float.valueOf(s3);
+                float geoRange = Float.valueOf(sGeoRange);
                 // geoloc elements are searched across the whole document, not only inside the
                 // result element.
                 nl = doc.getElementsByTagName("geoloc");
@@ -239,7 +239,7 @@ public class RRGeo1 implements GoogleApiClient.ConnectionCallbacks, GoogleApiCli
                     newitem.geoLat = Double.valueOf(lat);
                     newitem.geoLong = Double.valueOf(longit);
                     newitem.geoLocID = geoLID;
-                    newitem.geoRange = farhereRANGE;
+                    newitem.geoRange = geoRange;
 
                     try
                     {
@@ -333,10 +333,10 @@ public class RRGeo1 implements GoogleApiClient.ConnectionCallbacks, GoogleApiCli
     {
         Boolean proceed = false;
         // CHECK IF THE CURRENT BUILD IS GREATER THAN MARSHMALLOW, THEN DYNAMICALLY REQUEST FOR PERMISSION
-        if (android.os.Build.VERSION.SDK_INT >= 23) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
             // DO THE PERMISSION REQUEST DYNAMICALLY
-            int hasWriteContactsPermission = ContextCompat.checkSelfPermission(useThisActivity, Manifest.permission.ACCESS_FINE_LOCATION);
-            if (hasWriteContactsPermission == PackageManager.PERMISSION_GRANTED) {
+            int hasFineLocationPermission = ContextCompat.checkSelfPermission(useThisActivity, Manifest.permission.ACCESS_FINE_LOCATION);
+            if (hasFineLocationPermission == PackageManager.PERMISSION_GRANTED) {
                 // CONTINUE DOING WHAT WE WANT TO DO WITH LOCATION
                 proceed = true;
             } else {
@@ -431,7 +431,7 @@ public class RRGeo1 implements GoogleApiClient.ConnectionCallbacks, GoogleApiCli
         // From API 31 a PendingIntent must declare its mutability; it must be mutable, because Play
         // services fills the geofence event into it. Request code 0 with the same explicit intent
         // yields a matching PendingIntent, which removeGeofences relies on.
-        if (android.os.Build.VERSION.SDK_INT >= 31) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.S) {
             return PendingIntent.getService(useThisContext, 0, intentGEO, PendingIntent.FLAG_MUTABLE);
         } else {
             return PendingIntent.getService(useThisContext, 0, intentGEO, PendingIntent.FLAG_UPDATE_CURRENT);

@@ -55,7 +55,7 @@ public class RRNotificationsActBeacon {
         Log.d(TAG, "RR - Got a didEnterRegion call - 21");
 
         // we track the date of the last call
-        SharedPreferences returnInfoRR = myAppContext.getSharedPreferences("RRInfoSaved", 0);
+        SharedPreferences returnInfoRR = myAppContext.getSharedPreferences("RRInfoSaved", Context.MODE_PRIVATE);
         String localbeaconlastcheck = returnInfoRR.getString("beaconlastcheck", "");
         // The access code and merchant ID come from the "RRInfoSaved" preferences, not from
         // Constants. An empty string is sent for a key that was never saved.
@@ -114,7 +114,7 @@ public class RRNotificationsActBeacon {
             String xml = generateXMLForGETActBcnMessage(myMERCHANT_ACCESSCODE, myMERCHANT_ID,myLocID,useKeyDo,dateToUse,usebeaconOrGeofencing);
             try {
                 Log.d(TAG, "RR - Got a didEnterRegion call - 27");
-                strResponse = req.downloadUrl(mUrl, xml.toString());
+                strResponse = req.downloadUrl(mUrl, xml);
             } catch (IOException e) {
                 strResponse = "Unable to retrieve web page. URL may be invalid.";
             }
@@ -162,13 +162,13 @@ public class RRNotificationsActBeacon {
             // Only iResult "1" leads to a notification.
             if (sResult != null && sResult.equals("1")) {
                 String sMessage = (String) map.get("bcnMessage");
-                String s1 = (String) map.get("bcnImageUse");
-                String s2 = (String) map.get("bcmImageNam");
+                String sImageUse = (String) map.get("bcnImageUse");
+                String sImageName = (String) map.get("bcmImageNam");
                 String imgLocal = "";
                 // The image name goes to the notification only when bcnImageUse is "1". Otherwise
                 // an empty name is passed.
-                if (s1.equals("1") == true) {
-                    imgLocal = s2;
+                if (sImageUse.equals("1") == true) {
+                    imgLocal = sImageName;
                 }
                 Log.d(TAG, "RR - Got a didEnterRegion call - 31");
                 RRNotifications myNotice = new RRNotifications();
