@@ -44,7 +44,7 @@ public class BankedSpend extends MRRMenuNonActivity {
         TextView mTV=(TextView) findViewById(R.id.bankedspend_norewards);
 		mTV.setVisibility(View.GONE);		
 
-		SharedPreferences bobSettings = getSharedPreferences("RRInfoSaved", 0);
+		SharedPreferences bobSettings = getSharedPreferences("RRInfoSaved", MODE_PRIVATE);
     	// If no member key has been saved, the request is still sent, with an empty key.
     	loyaltymemberMIX = bobSettings.getString("loyaltymemberMIX", "");
     	final Activity myACT=this;

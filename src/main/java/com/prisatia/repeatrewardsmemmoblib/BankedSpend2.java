@@ -46,7 +46,7 @@ public class BankedSpend2 extends MRRMenuNonActivity  {
         super.onCreate(savedInstanceState);  
         
         // getActionBar() only exists from API 11, so older devices get no Up arrow.
-        if(Build.VERSION.SDK_INT >= 11) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
         	 getActionBar().setDisplayHomeAsUpEnabled(true);
         }
           
@@ -55,7 +55,7 @@ public class BankedSpend2 extends MRRMenuNonActivity  {
 
         myAct1 = this;
         
-        SharedPreferences settings = getSharedPreferences("RRInfoSaved", 0);
+        SharedPreferences settings = getSharedPreferences("RRInfoSaved", MODE_PRIVATE);
         String loyaltymemberMIX = settings.getString("loyaltymemberMIX", "");
         // The launching intent must carry extras, because getExtras() returns null when there are
         // none.

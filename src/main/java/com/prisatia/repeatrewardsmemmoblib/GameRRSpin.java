@@ -60,7 +60,7 @@ public class GameRRSpin extends MRRMenuNonActivity {
         myAct = this;
         spinnerInformation = new SpinnerInformation();
 
-        SharedPreferences settings = getSharedPreferences("RRInfoSaved", 0);
+        SharedPreferences settings = getSharedPreferences("RRInfoSaved", MODE_PRIVATE);
         String mySpinDate = "";
         mySpinDate = settings.getString("spin_spinned_date", "");
         loyaltymemberMIX = settings.getString("loyaltymemberMIX", "");
@@ -626,7 +626,7 @@ public class GameRRSpin extends MRRMenuNonActivity {
                         myAct.findViewById(R.id.rrspin_offer_spinagain).setVisibility(View.VISIBLE);
                         myAct.findViewById(R.id.rrspin_swipetospin).setVisibility(View.GONE);
 
-                        SharedPreferences settings = getSharedPreferences("RRInfoSaved", 0);
+                        SharedPreferences settings = getSharedPreferences("RRInfoSaved", MODE_PRIVATE);
                         SharedPreferences.Editor editor = settings.edit();
                         editor.putString("spin_spinned_date", dateToUse2);
                         editor.commit();
@@ -682,7 +682,7 @@ public class GameRRSpin extends MRRMenuNonActivity {
         myAct.findViewById(R.id.rrspin_swipetospin).setAlpha(Float.valueOf(".2"));
         dialer.setOnTouchListener(null);
 
-        SharedPreferences settings = getSharedPreferences("RRInfoSaved", 0);
+        SharedPreferences settings = getSharedPreferences("RRInfoSaved", MODE_PRIVATE);
         myAct.findViewById(R.id.rrspin_swipetospin).setVisibility(View.GONE);
         myAct.findViewById(R.id.rrpsin_help).setVisibility(View.GONE);
 

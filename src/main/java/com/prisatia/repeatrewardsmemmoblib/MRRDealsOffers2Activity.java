@@ -59,7 +59,7 @@ public class MRRDealsOffers2Activity extends MRRMenuNonActivity {
 		mWebView = (WebView) this.findViewById(R.id.dealsoffers2_info); 
 		((TextView)findViewById(R.id.dealsoffers2_notfound)).setVisibility(View.GONE);
 		findViewById(R.id.dealsoffers2_btnViewBarcode).setVisibility(View.GONE);
-		SharedPreferences getPrefs = getSharedPreferences("RRInfoSaved",0);
+		SharedPreferences getPrefs = getSharedPreferences("RRInfoSaved",MODE_PRIVATE);
 		Bundle extras = getIntent().getExtras();
 		// Both extras are required; a source of "C" selects the RW request and GetMAWOneResult,
 		// any other value the PR request and GetMPROneResult.

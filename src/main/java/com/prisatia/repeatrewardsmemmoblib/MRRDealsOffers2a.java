@@ -62,7 +62,7 @@ public class MRRDealsOffers2a extends MRRMenuNonActivity {
 		super.onCreate(savedInstanceState);
 		
 		// The action bar exists only from API 11.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
     		getActionBar().setDisplayHomeAsUpEnabled(true);
     	 }	
 

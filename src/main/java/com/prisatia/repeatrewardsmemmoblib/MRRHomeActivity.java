@@ -160,7 +160,7 @@ public class MRRHomeActivity extends MRRMenuActivity
 
 		doTestNotication();
 
-		SharedPreferences settings = getSharedPreferences("RRInfoSaved", 0);
+		SharedPreferences settings = getSharedPreferences("RRInfoSaved", MODE_PRIVATE);
 		loyaltymemberMIX = settings.getString("loyaltymemberMIX", "");
 
 		Settings.Secure.getString(getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);
@@ -680,7 +680,7 @@ public class MRRHomeActivity extends MRRMenuActivity
 	private void checkONRRGeo()
 	{
 
-		SharedPreferences settings = getSharedPreferences("RRInfoSaved", 0);
+		SharedPreferences settings = getSharedPreferences("RRInfoSaved", MODE_PRIVATE);
 		if (RRColorVars.getInstance().ab_geo_use.equals("Y"))
 		{
 
@@ -786,7 +786,7 @@ public class MRRHomeActivity extends MRRMenuActivity
 
 		SetPageInfo tempPage = new SetPageInfo();
 
-		SharedPreferences settings = getSharedPreferences("RRInfoSaved", 0);
+		SharedPreferences settings = getSharedPreferences("RRInfoSaved", MODE_PRIVATE);
 		String typeDefault = settings.getString("typeDefault", "M");
 		String loyaltymemberMIX = settings.getString("loyaltymemberMIX", "");
 		String nonloyaltySavedDate = settings.getString("nonloyaltySavedDate", "");
@@ -916,7 +916,7 @@ public class MRRHomeActivity extends MRRMenuActivity
 
 		SetPageInfo tempPage = new SetPageInfo();
 
-		SharedPreferences settings = getSharedPreferences("RRInfoSaved", 0);
+		SharedPreferences settings = getSharedPreferences("RRInfoSaved", MODE_PRIVATE);
 
 		// Today as a yyyyMMdd string, compared as text with the saved date. The cache therefore
 		// lasts until the calendar day changes.
@@ -987,7 +987,7 @@ public class MRRHomeActivity extends MRRMenuActivity
 	{
 		if (!doRefreshOnly)
 		{
-			SharedPreferences settings = getSharedPreferences("RRInfoSaved", 0);
+			SharedPreferences settings = getSharedPreferences("RRInfoSaved", MODE_PRIVATE);
 			String theRRUIDD = settings.getString("RRUIDD", "");
 			String regId = settings.getString(Constants.StringConstant.PROPERTY_REG_ID.value(), "");
 			InfoDownLoadTaskMerchDev info10 = new InfoDownLoadTaskMerchDev(MRRHomeActivity.this);
@@ -1400,7 +1400,7 @@ public class MRRHomeActivity extends MRRMenuActivity
 				ReferAFriend.getInstance().rf_link_access_code = RREC1.get("referfLink");
  
 
-				SharedPreferences settings = getSharedPreferences("RRInfoSaved", 0);
+				SharedPreferences settings = getSharedPreferences("RRInfoSaved", MODE_PRIVATE);
 
 				String fRetVal = new SimpleDateFormat("yyyyMMdd").format(new Date());
 
@@ -1528,7 +1528,7 @@ public class MRRHomeActivity extends MRRMenuActivity
 
 			mBeaconLocs = new ArrayList<>();
 
-			SharedPreferences settings = getSharedPreferences("RRInfoSaved", 0);
+			SharedPreferences settings = getSharedPreferences("RRInfoSaved", MODE_PRIVATE);
 
 			// Here we set the main structure
 			XMLParser parser = new XMLParser();
@@ -2316,7 +2316,7 @@ public class MRRHomeActivity extends MRRMenuActivity
 					public void onClick(View v)
 					{
 						 
-						SharedPreferences settings = getSharedPreferences("RRInfoSaved", 0);
+						SharedPreferences settings = getSharedPreferences("RRInfoSaved", MODE_PRIVATE);
 						String loyaltySavedMIX = settings.getString("loyaltymemberMIX", "");
 						
 						LoyaltySetup(loyaltySavedMIX, false);
@@ -2785,7 +2785,7 @@ public class MRRHomeActivity extends MRRMenuActivity
 				}
 			}
 			
-			SharedPreferences settings = getSharedPreferences("RRInfoSaved", 0);
+			SharedPreferences settings = getSharedPreferences("RRInfoSaved", MODE_PRIVATE);
 			SharedPreferences.Editor editor = settings.edit();
 			
 			
@@ -2842,7 +2842,7 @@ public class MRRHomeActivity extends MRRMenuActivity
 						{
 							String fRetVal = new SimpleDateFormat("yyyyMMdd").format(new Date());
 							
-							SharedPreferences settings2 = getSharedPreferences("RRInfoSaved", 0);
+							SharedPreferences settings2 = getSharedPreferences("RRInfoSaved", MODE_PRIVATE);
 							String specialImageDate = settings2.getString("MERCHANT_LASTSPECIALIMAGEDATE", "");
 							
 							if (!specialImageDate.equals(fRetVal)) 
@@ -2975,7 +2975,7 @@ public class MRRHomeActivity extends MRRMenuActivity
 	private void sendRegistrationToServer(String token)
 	{
 		// Stores the messaging token locally
-		SharedPreferences settings = getSharedPreferences("RRInfoSaved", 0);
+		SharedPreferences settings = getSharedPreferences("RRInfoSaved", MODE_PRIVATE);
 		
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putString(Constants.StringConstant.PROPERTY_REG_ID.value(), token);
@@ -2991,7 +2991,7 @@ public class MRRHomeActivity extends MRRMenuActivity
 
 		boolean havePermission = false;
 
-		if (Build.VERSION.SDK_INT >= 23)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
 		{
 
 			if (ContextCompat.checkSelfPermission(myContext, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED)
@@ -3044,7 +3044,7 @@ public class MRRHomeActivity extends MRRMenuActivity
 
 				// A denial saves RRLocationAwarePreference false, so checkONRRGeo stops RRGeo1 on
 				// later starts instead of asking again.
-				SharedPreferences settings = getSharedPreferences("RRInfoSaved", 0);
+				SharedPreferences settings = getSharedPreferences("RRInfoSaved", MODE_PRIVATE);
 				SharedPreferences.Editor editor = settings.edit();
 				editor.putBoolean("RRLocationAwarePreference", false);
 				editor.commit();
@@ -3415,7 +3415,7 @@ public class MRRHomeActivity extends MRRMenuActivity
 				
 				setHomeArea2Enabled(true);
 				
-				SharedPreferences settings = getSharedPreferences("RRInfoSaved", 0);
+				SharedPreferences settings = getSharedPreferences("RRInfoSaved", MODE_PRIVATE);
 				String loyaltymemberMIX2 = settings.getString("loyaltymemberMIX", "");
 
 				InfoDownLoadTask_LOLMember YPage2 = new InfoDownLoadTask_LOLMember(myAct, loyaltymemberMIX2);
@@ -3583,7 +3583,7 @@ public class MRRHomeActivity extends MRRMenuActivity
 				dialog.show();
 				setHomeArea2Enabled(true);
 				
-				SharedPreferences settings = getSharedPreferences("RRInfoSaved", 0);
+				SharedPreferences settings = getSharedPreferences("RRInfoSaved", MODE_PRIVATE);
 				String loyaltymemberMIX2 = settings.getString("loyaltymemberMIX", "");
 
 				InfoDownLoadTask_LOLMember YPage2 = new InfoDownLoadTask_LOLMember(myAct, loyaltymemberMIX2);
@@ -3798,7 +3798,7 @@ public class MRRHomeActivity extends MRRMenuActivity
 				dialog.show();
 				setHomeArea2Enabled(true);
 				
-				SharedPreferences settings = getSharedPreferences("RRInfoSaved", 0);
+				SharedPreferences settings = getSharedPreferences("RRInfoSaved", MODE_PRIVATE);
 				String loyaltymemberMIX2 = settings.getString("loyaltymemberMIX", "");
 
 				InfoDownLoadTask_LOLMember YPage2 = new InfoDownLoadTask_LOLMember(myAct, loyaltymemberMIX2);

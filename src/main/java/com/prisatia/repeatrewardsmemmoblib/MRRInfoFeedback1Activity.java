@@ -24,7 +24,7 @@ public class MRRInfoFeedback1Activity extends MRRMenuNonActivity
 		setContentView(R.layout.infofeedback);
 
 		// getActionBar() only exists from API 11, so older devices skip the Up arrow.
-		if (Build.VERSION.SDK_INT >= 11)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 		{
 			getActionBar().setDisplayHomeAsUpEnabled(true);
 		}

@@ -22,7 +22,7 @@ public class MRRInfoFeedback2Activity extends MRRMenuNonActivity
 
 		setContentView(R.layout.infofeedback2);
 
-		if (Build.VERSION.SDK_INT >= 11)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 		{
 			getActionBar().setDisplayHomeAsUpEnabled(true);
 		}

@@ -33,7 +33,7 @@ public class MRRInfoLoyaltyActivity extends MRRMenuNonActivity
 
 		setContentView(R.layout.infoloyalty);
 
-		if (Build.VERSION.SDK_INT >= 11)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 		{
 			getActionBar().setDisplayHomeAsUpEnabled(true);
 		}

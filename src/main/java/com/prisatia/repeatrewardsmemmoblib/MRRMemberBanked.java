@@ -44,7 +44,7 @@ public class MRRMemberBanked extends MRRMenuNonActivity
 
 		setContentView(R.layout.memberbanked);
 
-		if (Build.VERSION.SDK_INT >= 11)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 		{
 			getActionBar().setDisplayHomeAsUpEnabled(true);
 		}
@@ -308,7 +308,7 @@ public class MRRMemberBanked extends MRRMenuNonActivity
 
 							// makeScaleUpAnimation needs API 16; the new screen scales up from a
 							// 5x5 pixel area at the top-left of the tapped row.
-							if (Build.VERSION.SDK_INT >= 16)
+							if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 							{
 								final ActivityOptions options = ActivityOptions.makeScaleUpAnimation(
 										v,

@@ -86,7 +86,7 @@ public class MRRMemberEnroll2Activity extends MRRMenuNonActivity {
 				String cUPASS2 = ((EditText) findViewById(R.id.memberenroll2_userpass2)).getText().toString();
 				// If no device id was ever saved, an empty string is sent as the task's single
 				// parameter.
-				SharedPreferences rrSaveData = getSharedPreferences("RRInfoSaved", 0);
+				SharedPreferences rrSaveData = getSharedPreferences("RRInfoSaved", MODE_PRIVATE);
 				String UDID = rrSaveData.getString("RRUIDD", "");
 				boolean hasError = false;
 				String errorMessage = "";

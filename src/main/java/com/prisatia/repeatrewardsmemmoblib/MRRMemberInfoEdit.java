@@ -43,7 +43,7 @@ public class MRRMemberInfoEdit extends MRRMenuNonActivity {
 			getActionBar().setDisplayHomeAsUpEnabled(true);//show back button
 		}
 		
-		SharedPreferences preferences = getSharedPreferences("RRInfoSaved", 0);
+		SharedPreferences preferences = getSharedPreferences("RRInfoSaved", MODE_PRIVATE);
 		// Saved by MRRMemberLogin after a successful login. It is "" when nothing has been saved,
 		// and is then sent to the server as is.
 		final String loyaltymemberMIX = preferences.getString("loyaltymemberMIX", "");

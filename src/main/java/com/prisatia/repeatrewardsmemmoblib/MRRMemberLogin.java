@@ -35,7 +35,7 @@ public class MRRMemberLogin extends MRRMenuNonActivity {
 		
 		super.onCreate(savedInstanceState);
 		
-		SharedPreferences sp = getSharedPreferences("RRInfoSaved", 0);
+		SharedPreferences sp = getSharedPreferences("RRInfoSaved", MODE_PRIVATE);
 		// doCheckLogin reads this value again at click time, so this copy is not what gets sent.
 		userRRUID = sp.getString("RRUIDD", "");
 		
@@ -79,7 +79,7 @@ public class MRRMemberLogin extends MRRMenuNonActivity {
 		
 		
 		
-		SharedPreferences sp = getSharedPreferences("RRInfoSaved", 0);
+		SharedPreferences sp = getSharedPreferences("RRInfoSaved", MODE_PRIVATE);
 		// Read at click time, so the id sent is the one saved now, not the one from onCreate.
 		String tempUID = sp.getString("RRUIDD", "");
 		
@@ -214,7 +214,7 @@ public class MRRMemberLogin extends MRRMenuNonActivity {
 
 				if (bsamelabel) {
 
-					SharedPreferences preferences = getSharedPreferences("RRInfoSaved", 0);
+					SharedPreferences preferences = getSharedPreferences("RRInfoSaved", MODE_PRIVATE);
 		        	SharedPreferences.Editor ed= preferences.edit();
 		        	
 		        	//save key mix

@@ -48,7 +48,7 @@ public class MRRMemberNew1Activity extends MRRMenuNonActivity {
 		setContentView(R.layout.membernew1);
 		// getActionBar exists only from API 11, which is why onCreate suppresses the NewApi lint
 		// check.
-		if(Build.VERSION.SDK_INT >= 11)
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 			getActionBar().setDisplayHomeAsUpEnabled(true);
 
 	    LinearLayout ll0 = (LinearLayout) findViewById(R.id.membernew1_layout0);

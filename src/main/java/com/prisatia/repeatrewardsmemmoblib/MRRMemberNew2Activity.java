@@ -78,7 +78,7 @@ public class MRRMemberNew2Activity extends MRRMenuNonActivity {
 				    	String myUserPass2 = ((EditText) findViewById(R.id.membernew2_userpass2)).getText().toString();
 				    	// RRUIDD defaults to "" when it was never saved, and it is passed as the
 				    	// task's first parameter.
-				    	SharedPreferences prefs = getSharedPreferences("RRInfoSaved", 0);
+				    	SharedPreferences prefs = getSharedPreferences("RRInfoSaved", MODE_PRIVATE);
 				    	String uidd = prefs.getString("RRUIDD", "");
 
 				    	// The checks run in order and only the first failure is reported: blank
@@ -248,7 +248,7 @@ public class MRRMemberNew2Activity extends MRRMenuNonActivity {
 			    	if (returnResponse.equals("4") && validMerchant.equals("Y") && hadError.equals("N")) {
 			    		if (!myMIX.equals("")) {
 			    			/* Found the loyalty #, save to the preferences */
-							SharedPreferences.Editor editor = getSharedPreferences("RRInfoSaved", 0).edit();
+							SharedPreferences.Editor editor = getSharedPreferences("RRInfoSaved", MODE_PRIVATE).edit();
 							// typeDefault L and a blank loyaltySavedDate are written with the MIX.
 							// commit writes synchronously, before the home screen opens.
 							editor.putString("loyaltymemberMIX", myMIX);

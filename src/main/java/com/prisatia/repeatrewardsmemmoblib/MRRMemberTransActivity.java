@@ -47,7 +47,7 @@ public class MRRMemberTransActivity  extends MRRMenuNonActivity
 		super.onCreate(savedInstanceState);
 	    setContentView(R.layout.membertrans);
 		// The action bar exists only from API 11, so every getActionBar call is guarded.
-		if (Build.VERSION.SDK_INT >= 11) 
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) 
 		{
 			getActionBar().setDisplayHomeAsUpEnabled(true);
 		}
@@ -62,7 +62,7 @@ public class MRRMemberTransActivity  extends MRRMenuNonActivity
 		if (Constants.StringConstant.DEFAULT_POINTSACCUM_TYPE.value().equals("VP")) 
 		{
 			findViewById(R.id.membertrans_note1).setVisibility(View.GONE);
-			if (Build.VERSION.SDK_INT >= 11) 
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) 
 			{
 				getActionBar().setTitle("Your Points");
 			}
@@ -70,7 +70,7 @@ public class MRRMemberTransActivity  extends MRRMenuNonActivity
 		if (Constants.StringConstant.DEFAULT_POINTSACCUM_TYPE.value().equals("VV")) 
 		{
 			findViewById(R.id.membertrans_note1).setVisibility(View.GONE);
-			if (Build.VERSION.SDK_INT >= 11) 
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) 
 			{
 				getActionBar().setTitle("Your Visits");
 			}

@@ -23,7 +23,7 @@ public class MRRMenuActivity extends MRRActivity {
 	
 	public void doMenu()
 	{
-		if (Build.VERSION.SDK_INT >= 11) 
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) 
 		{
 			// getTitle is only read where an action bar exists (API 11+).
 			mTitle = getTitle();
@@ -64,7 +64,7 @@ public class MRRMenuActivity extends MRRActivity {
 		// The title is stored on every API level but shown only from API 11, where the action bar
 		// exists.
 		mTitle = title;
-		if (Build.VERSION.SDK_INT >= 11) 
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) 
 		{
 			getActionBar().setTitle(mTitle);
 		}

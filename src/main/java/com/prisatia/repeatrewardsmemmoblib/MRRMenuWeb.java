@@ -115,7 +115,7 @@ public class MRRMenuWeb extends MRRMenuNonActivity
 					{
 						// flush exists only from API 21. It writes cookies to storage after each
 						// page.
-						if (android.os.Build.VERSION.SDK_INT >= 21) {
+						if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
 							CookieManager.getInstance().flush();
 						}
 

@@ -42,7 +42,7 @@ public class MRRProduct1Activity extends MRRMenuNonActivity {
 		setContentView(R.layout.product1);
 
 		// getActionBar exists only from API 11, so older versions skip the up button.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			getActionBar().setDisplayHomeAsUpEnabled(true);
 		}
 

@@ -41,7 +41,7 @@ public class MRRProduct2Activity extends MRRMenuNonActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.product2);
 
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			getActionBar().setDisplayHomeAsUpEnabled(true);
 		}		
 		

@@ -194,7 +194,7 @@ public class MRRSetHomeStoreActivity extends MRRMenuNonActivity {
             if(tempHash.get("ValidMerchLoc")!=null){
                 if(((String)tempHash.get("ValidMerchLoc")).equals("Y")){
 
-                    SharedPreferences prefs = getSharedPreferences("RRInfoSaved", 0);
+                    SharedPreferences prefs = getSharedPreferences("RRInfoSaved", MODE_PRIVATE);
                     SharedPreferences.Editor editor = prefs.edit();
                     // The date is stored as eight digits in year, month, day order.
                     SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd");
@@ -336,7 +336,7 @@ public class MRRSetHomeStoreActivity extends MRRMenuNonActivity {
                 TextView mdText=(TextView)activity.findViewById(R.id.sethomehome_selectnew);
                 mdText.setVisibility(View.VISIBLE);
 
-                SharedPreferences prefs = getSharedPreferences("RRInfoSaved", 0);
+                SharedPreferences prefs = getSharedPreferences("RRInfoSaved", MODE_PRIVATE);
 
                 // "0001" is used when nothing has been saved yet.
                 String tempcurrentSavedLocation = prefs.getString("nonloyalSavedLocation", "0001");

@@ -60,7 +60,7 @@ public class MRRSettingsActivity extends MRRMenuActivity {
     protected void onResume() {
         super.onResume();
 
-        SharedPreferences prefs = getSharedPreferences("RRInfoSaved", 0);
+        SharedPreferences prefs = getSharedPreferences("RRInfoSaved", MODE_PRIVATE);
         String UIDD = prefs.getString("RRUIDD", "");
 
         AsyncTaskGetPushPref dpg = new AsyncTaskGetPushPref(this);
@@ -79,7 +79,7 @@ public class MRRSettingsActivity extends MRRMenuActivity {
         myContext=this;
         myAct= MRRSettingsActivity.this;
 
-        SharedPreferences prefs = getSharedPreferences("RRInfoSaved", 0);
+        SharedPreferences prefs = getSharedPreferences("RRInfoSaved", MODE_PRIVATE);
 
         ToggleButton checkBox2;
 
@@ -157,7 +157,7 @@ public class MRRSettingsActivity extends MRRMenuActivity {
         checkBox2.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
 
-                SharedPreferences prefs = getSharedPreferences("RRInfoSaved", 0);
+                SharedPreferences prefs = getSharedPreferences("RRInfoSaved", MODE_PRIVATE);
                 SharedPreferences.Editor editor = prefs.edit();
                 ToggleButton t3 = (ToggleButton) v;
 
@@ -188,7 +188,7 @@ public class MRRSettingsActivity extends MRRMenuActivity {
                     toggle="1";
                 }
 
-                SharedPreferences prefs = getSharedPreferences("RRInfoSaved", 0);
+                SharedPreferences prefs = getSharedPreferences("RRInfoSaved", MODE_PRIVATE);
                 String UIDD = prefs.getString("RRUIDD", "");
                 // No dialog is shown. The outcome is reported only by a toast.
                 AsyncTaskPushPref dpg = new AsyncTaskPushPref();
@@ -205,7 +205,7 @@ public class MRRSettingsActivity extends MRRMenuActivity {
                     toggle="1";
                 }
 
-                SharedPreferences prefs = getSharedPreferences("RRInfoSaved", 0);
+                SharedPreferences prefs = getSharedPreferences("RRInfoSaved", MODE_PRIVATE);
                 String UIDD = prefs.getString("RRUIDD", "");
                 AsyncTaskPushPref dpg = new AsyncTaskPushPref();
                 dpg.execute(UIDD,"2",toggle);
@@ -221,7 +221,7 @@ public class MRRSettingsActivity extends MRRMenuActivity {
                     toggle="1";
                 }
 
-                SharedPreferences prefs = getSharedPreferences("RRInfoSaved", 0);
+                SharedPreferences prefs = getSharedPreferences("RRInfoSaved", MODE_PRIVATE);
                 String UIDD = prefs.getString("RRUIDD", "");
                 AsyncTaskPushPref dpg = new AsyncTaskPushPref();
                 dpg.execute(UIDD,"0",toggle);
@@ -249,7 +249,7 @@ public class MRRSettingsActivity extends MRRMenuActivity {
                     // When the request is denied or cancelled (empty arrays), the preference is
                     // switched off and the toggle unchecked, so the stored setting matches the
                     // missing permission. setChecked does not fire that toggle's click listener.
-                    SharedPreferences prefs = getSharedPreferences("RRInfoSaved", 0);
+                    SharedPreferences prefs = getSharedPreferences("RRInfoSaved", MODE_PRIVATE);
                     SharedPreferences.Editor editor = prefs.edit();
                     editor.putBoolean("RRLocationAwarePreference", false);
                     editor.commit();
@@ -266,7 +266,7 @@ public class MRRSettingsActivity extends MRRMenuActivity {
      */
     private void checkONRRGeo(){
 
-        SharedPreferences prefs = getSharedPreferences("RRInfoSaved", 0);
+        SharedPreferences prefs = getSharedPreferences("RRInfoSaved", MODE_PRIVATE);
 
         if(RRColorVars.getInstance().ab_geo_use.equals("Y")){
 

@@ -38,7 +38,7 @@ public class MRRSpecials2Activity extends MRRMenuNonActivity {
 		super.onCreate(savedInstanceState);
         
         // getActionBar exists only from API 11; older devices get no up button.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
         	getActionBar().setDisplayHomeAsUpEnabled(true);
         }
 

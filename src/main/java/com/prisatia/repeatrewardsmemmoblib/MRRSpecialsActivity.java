@@ -43,7 +43,7 @@ public class MRRSpecialsActivity extends MRRMenuNonActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.specials);
 
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
         	getActionBar().setDisplayHomeAsUpEnabled(true);
         }
 

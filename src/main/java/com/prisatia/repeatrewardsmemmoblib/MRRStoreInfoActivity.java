@@ -37,7 +37,7 @@ public class MRRStoreInfoActivity extends MRRMenuNonActivity {
 	    Constants.StringConstant.DEFAULT_GOOGLEANYLISTICS_PAGENAME.setthisvlaue(theGAPageName);		
 		super.onCreate(savedInstanceState);
 		// getActionBar is only available from API 11.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			getActionBar().setDisplayHomeAsUpEnabled(true);
 		}
 		setContentView(R.layout.storeinfo);
@@ -188,7 +188,7 @@ public class MRRStoreInfoActivity extends MRRMenuNonActivity {
                  {
                     // Stores the location id and today's date as eight digits, year then month
                     // then day.
-                    SharedPreferences settings = getSharedPreferences("RRInfoSaved", 0);
+                    SharedPreferences settings = getSharedPreferences("RRInfoSaved", MODE_PRIVATE);
                     SharedPreferences.Editor sharededitor=settings.edit();
                     Date now = new Date();				
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");

@@ -53,7 +53,7 @@ public class MainWebGo  extends MRRMenuNonActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		    Constants.StringConstant.DEFAULT_GOOGLEANYLISTICS_PAGENAME.setthisvlaue(theGAPageName);		
 		    super.onCreate(savedInstanceState);
-		    if (Build.VERSION.SDK_INT >= 11) {
+		    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			    getActionBar().setDisplayHomeAsUpEnabled(true);
 		    }
 		    setContentView(R.layout.mainwebgo);
@@ -101,7 +101,7 @@ public class MainWebGo  extends MRRMenuNonActivity {
 		      @Override
 		      public void onPageFinished( WebView  view, String  url) {
 		      // CookieManager.flush exists from API 21 and writes cookies to persistent storage.
-		      if ( Build.VERSION.SDK_INT >= 21 ) {
+		      if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ) {
 			   CookieManager.getInstance().flush();
 		      }
 		     }		    	

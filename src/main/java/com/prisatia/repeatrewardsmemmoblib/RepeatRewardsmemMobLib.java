@@ -21,7 +21,7 @@ public class RepeatRewardsmemMobLib extends Application {
 		
 		// Mode 0 is MODE_PRIVATE. The same "RRInfoSaved" file is read by TestFindLoc.
 		SharedPreferences appSharedPrefs = getSharedPreferences(
-				"RRInfoSaved", 0);
+				"RRInfoSaved", MODE_PRIVATE);
 
 	 }
 

@@ -68,7 +68,7 @@ public class TestFindLoc extends MRRMenuNonActivity implements
      			View SCROLLVIEW5 = (View) findViewById(R.id.testfindloc_scrollview1);
      			SCROLLVIEW5.setVisibility(View.VISIBLE);
 
-        SharedPreferences sharedPrefs = getSharedPreferences("RRInfoSaved", 0);
+        SharedPreferences sharedPrefs = getSharedPreferences("RRInfoSaved", MODE_PRIVATE);
         String loyaltymember = sharedPrefs.getString("loyaltymemberMIX", "");
 
         myAct = this;
