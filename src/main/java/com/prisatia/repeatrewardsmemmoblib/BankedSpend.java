@@ -177,16 +177,16 @@ public class BankedSpend extends MRRMenuNonActivity {
                         	map2.put("OfferKey", parser.getValue(e2, "OfferKey"));
                         	// Points are parsed as a double and truncated, e.g. "250.0" gives 250.
                         	// Non-numeric text throws NumberFormatException.
-                        	int mycurrentPRM=Double.valueOf(parser.getValue(e2, "OfferPoints")).intValue();
+                        	int myOfferPoints=Double.valueOf(parser.getValue(e2, "OfferPoints")).intValue();
                         	// Marked available when the member's points reach the cost, e.g. 300
                         	// against 250 gives "Available!" and 200 gives "".
-                        	map2.put("myOfferAvailable", (Double.valueOf(RRMember.getInstance().memberCurrentPoints).intValue()>=mycurrentPRM)?"Available!":"");	
+                        	map2.put("myOfferAvailable", (Double.valueOf(RRMember.getInstance().memberCurrentPoints).intValue()>=myOfferPoints)?"Available!":"");	
                       
-                        	String valueString = parser.getValue(e2, "OfferType");
+                        	String offerType = parser.getValue(e2, "OfferType");
                         	
                         	// Dollar offers show the amount as a certificate, e.g. 5.5 shows
                         	// "$5.50 Certificate". Other types show the trimmed OfferText.
-                        	if (valueString.equals("Dollar")) {
+                        	if (offerType.equals("Dollar")) {
                         		double doubleValue = Double.valueOf(parser.getValue(e2, "OfferDollarValue")).doubleValue();
                         		OfferText = String.format("$%.2f Certificate", doubleValue);
 							} 

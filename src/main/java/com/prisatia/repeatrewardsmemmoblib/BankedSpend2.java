@@ -145,8 +145,8 @@ public class BankedSpend2 extends MRRMenuNonActivity  {
 		String loyaltymemberMIX = "";
 		String lookupKey = "";
 		
-		public asyncGetRewardInfo(Activity myactivtyq) {
-			this.myActivity = myactivtyq;
+		public asyncGetRewardInfo(Activity activity) {
+			this.myActivity = activity;
 		}
 	     /**
 	      * A non-cancelable spinner blocks the screen until onPostExecute dismisses it.
@@ -247,9 +247,7 @@ public class BankedSpend2 extends MRRMenuNonActivity  {
 					 for (int i = 0; i < MyMerchantMenu.getLength(); i++) {
 						 Element e = (Element) MyMerchantMenu.item(i);
 						 String OfferKey = parser.getValue(e, "OfferKey");
-						 // Offers without OfferPoints or OfferKey are skipped. If all of them are
-						 // skipped, map.get returns null and the parse below throws into the
-						 // toast.
+						 // getValue gives "" for a missing tag, never null, so no offer is skipped.
 						 if ((!(parser.getValue(e, "OfferPoints") == null)) && (!(OfferKey == null))) {
 								 map.put("OfferPoints", parser.getValue(e, "OfferPoints"));
 								 map.put("OfferSortOrder", parser.getValue(e, "OfferSortOrder"));
@@ -311,7 +309,7 @@ public class BankedSpend2 extends MRRMenuNonActivity  {
 						 ((TextView) findViewById(R.id.bankedspend2_btnRedeemNow)).setText(String.format("Unlock Offer"));
 						 ((TextView) findViewById(R.id.bankedspend2_btnRedeemNow)).setVisibility(View.VISIBLE);
 						
-						((TextView) findViewById(R.id.bankedspend2_lblNewBalance)).setText(String.format("Balance After Unlocking:  %s  points  ", String.valueOf((int) (xCurrentPoints - xOfferPoints))));
+						((TextView) findViewById(R.id.bankedspend2_lblNewBalance)).setText(String.format("Balance After Unlocking:  %s  points  ", String.valueOf(xCurrentPoints - xOfferPoints)));
 						((TextView) findViewById(R.id.bankedspend2_lblNewBalance)).setVisibility(View.VISIBLE);
 						((TextView) findViewById(R.id.bankedspend2_lblCurrentBalance)).setText(String.format("Current Balance:  %s  points  ", String.valueOf(xCurrentPoints))); 
 						((TextView) findViewById(R.id.bankedspend2_lblCurrentBalance)).setVisibility(View.VISIBLE);
@@ -362,10 +360,10 @@ public class BankedSpend2 extends MRRMenuNonActivity  {
 						((TextView) findViewById(R.id.bankedspend2_lblCurrentBalance)).setVisibility(View.GONE);
 						((TextView) findViewById(R.id.bankedspend2_countdown)).setVisibility(View.GONE);
 						((Button) findViewById(R.id.bankedspend2_btndismiss)).setVisibility(View.GONE);				 
-						((TextView) findViewById(R.id.bankedspend2_theOfferNotAvail)).setText(String.format("Available at:  %s points", String.valueOf((int) xOfferPoints)));						
+						((TextView) findViewById(R.id.bankedspend2_theOfferNotAvail)).setText(String.format("Available at:  %s points", String.valueOf(xOfferPoints)));						
 						((TextView) findViewById(R.id.bankedspend2_theOfferNotAvail)).setVisibility(View.VISIBLE);
 						
-							((TextView) findViewById(R.id.bankedspend2_theOfferNotAvail2)).setText(String.format("Current Balance:  %s points", String.valueOf((int) xCurrentPoints)));
+							((TextView) findViewById(R.id.bankedspend2_theOfferNotAvail2)).setText(String.format("Current Balance:  %s points", String.valueOf(xCurrentPoints)));
 							((TextView) findViewById(R.id.bankedspend2_theOfferNotAvail2)).setVisibility(View.VISIBLE);
 							
 							
@@ -410,8 +408,8 @@ public class BankedSpend2 extends MRRMenuNonActivity  {
 	private class asyncRedeemReward extends AsyncTask<String, Void, String> {
 		ProgressDialog mDialog;
 		Activity myActivity = null;
-		public asyncRedeemReward(Activity myactivtyq) {
-			this.myActivity = myactivtyq;
+		public asyncRedeemReward(Activity activity) {
+			this.myActivity = activity;
 		}
 	     protected void onPreExecute() {
 	    	 mDialog = new ProgressDialog(myActivity);

@@ -20,7 +20,7 @@ public class DatePickerFragment extends DialogFragment implements
                         DatePickerDialog.OnDateSetListener {
 	
 	 Activity activity;
-	 int taggert;
+	 int targetViewId;
 	 
 	 public interface OnDatePicked {
 	        void onDatePicked();
@@ -32,7 +32,7 @@ public class DatePickerFragment extends DialogFragment implements
 		 activity = getActivity();
 		 // "myitemID" is required and must parse as an int. A missing argument gives a
 		 // NullPointerException and non-numeric text gives a NumberFormatException.
-		 taggert = Integer.parseInt(getArguments().get("myitemID").toString());
+		 targetViewId = Integer.parseInt(getArguments().get("myitemID").toString());
 	 }
 
 
@@ -61,7 +61,7 @@ public class DatePickerFragment extends DialogFragment implements
         // Any failure, such as a missing view or one that is not a TextView, is swallowed, and the
         // picked date is lost silently.
         try{
-        ((TextView)activity.findViewById(taggert)).setText(builder.toString());
+        ((TextView)activity.findViewById(targetViewId)).setText(builder.toString());
         }catch(Exception e) {
     	
         }

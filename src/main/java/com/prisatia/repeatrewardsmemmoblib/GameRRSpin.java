@@ -155,8 +155,8 @@ public class GameRRSpin extends MRRMenuNonActivity {
 
             TextView myOfferText = (TextView) myAct.findViewById(R.id.rrspin_offer_mainoffer);
             myOfferText.setVisibility(View.GONE);
-            TextView myDisclText = (TextView) myAct.findViewById(R.id.rrspin_offer_expires);
-            myDisclText.setText("");
+            TextView myExpireText = (TextView) myAct.findViewById(R.id.rrspin_offer_expires);
+            myExpireText.setText("");
             myAct.findViewById(R.id.rrspin_offer_disclaimer).setVisibility(View.GONE);
             myAct.findViewById(R.id.rrspin_offer_expires).setVisibility(View.GONE);
             myAct.findViewById(R.id.rrspin_offer_spinagain).setVisibility(View.GONE);
@@ -668,8 +668,8 @@ public class GameRRSpin extends MRRMenuNonActivity {
 
     public void doOfferShow(int currentWedge) {
 
-        String useThisMessage1 = "";
-        String useThisMessage2 = "";
+        String useThisOffer = "";
+        String useThisUsePromo = "";
 
         myAct.findViewById(R.id.rrspin_layoutoffer1).setVisibility(View.VISIBLE);
         myAct.findViewById(R.id.rrspin_layoutoffer2).setVisibility(View.VISIBLE);
@@ -715,56 +715,56 @@ public class GameRRSpin extends MRRMenuNonActivity {
         } else {
             switch (currentWedge) {
                 case 1:
-                    useThisMessage1 = spinnerInformation.spin_w1;
-                    useThisMessage2 = spinnerInformation.spin_w1_usepromo;
+                    useThisOffer = spinnerInformation.spin_w1;
+                    useThisUsePromo = spinnerInformation.spin_w1_usepromo;
                     break;
                 case 2:
-                    useThisMessage1 = spinnerInformation.spin_w2;
-                    useThisMessage2 = spinnerInformation.spin_w2_usepromo;
+                    useThisOffer = spinnerInformation.spin_w2;
+                    useThisUsePromo = spinnerInformation.spin_w2_usepromo;
                     break;
                 case 3:
-                    useThisMessage1 = spinnerInformation.spin_w3;
-                    useThisMessage2 = spinnerInformation.spin_w3_usepromo;
+                    useThisOffer = spinnerInformation.spin_w3;
+                    useThisUsePromo = spinnerInformation.spin_w3_usepromo;
                     break;
                 case 4:
-                    useThisMessage1 = spinnerInformation.spin_w4;
-                    useThisMessage2 = spinnerInformation.spin_w4_usepromo;
+                    useThisOffer = spinnerInformation.spin_w4;
+                    useThisUsePromo = spinnerInformation.spin_w4_usepromo;
                     break;
                 case 5:
-                    useThisMessage1 = spinnerInformation.spin_w5;
-                    useThisMessage2 = spinnerInformation.spin_w5_usepromo;
+                    useThisOffer = spinnerInformation.spin_w5;
+                    useThisUsePromo = spinnerInformation.spin_w5_usepromo;
                     break;
                 case 6:
-                    useThisMessage1 = spinnerInformation.spin_w6;
-                    useThisMessage2 = spinnerInformation.spin_w6_usepromo;
+                    useThisOffer = spinnerInformation.spin_w6;
+                    useThisUsePromo = spinnerInformation.spin_w6_usepromo;
                     break;
                 case 7:
-                    useThisMessage1 = spinnerInformation.spin_w7;
-                    useThisMessage2 = spinnerInformation.spin_w7_usepromo;
+                    useThisOffer = spinnerInformation.spin_w7;
+                    useThisUsePromo = spinnerInformation.spin_w7_usepromo;
                     break;
                 case 8:
-                    useThisMessage1 = spinnerInformation.spin_w8;
-                    useThisMessage2 = spinnerInformation.spin_w8_usepromo;
+                    useThisOffer = spinnerInformation.spin_w8;
+                    useThisUsePromo = spinnerInformation.spin_w8_usepromo;
                     break;
                 case 9:
-                    useThisMessage1 = spinnerInformation.spin_w9;
-                    useThisMessage2 = spinnerInformation.spin_w9_usepromo;
+                    useThisOffer = spinnerInformation.spin_w9;
+                    useThisUsePromo = spinnerInformation.spin_w9_usepromo;
                     break;
                 case 10:
-                    useThisMessage1 = spinnerInformation.spin_w10;
-                    useThisMessage2 = spinnerInformation.spin_w10_usepromo;
+                    useThisOffer = spinnerInformation.spin_w10;
+                    useThisUsePromo = spinnerInformation.spin_w10_usepromo;
                     break;
                 case 11:
-                    useThisMessage1 = spinnerInformation.spin_w11;
-                    useThisMessage2 = spinnerInformation.spin_w11_usepromo;
+                    useThisOffer = spinnerInformation.spin_w11;
+                    useThisUsePromo = spinnerInformation.spin_w11_usepromo;
                     break;
                 case 12:
-                    useThisMessage1 = spinnerInformation.spin_w12;
-                    useThisMessage2 = spinnerInformation.spin_w12_usepromo;
+                    useThisOffer = spinnerInformation.spin_w12;
+                    useThisUsePromo = spinnerInformation.spin_w12_usepromo;
                     break;
                 default:
-                    useThisMessage1 = spinnerInformation.spin_w1;
-                    useThisMessage2 = spinnerInformation.spin_w1_usepromo;
+                    useThisOffer = spinnerInformation.spin_w1;
+                    useThisUsePromo = spinnerInformation.spin_w1_usepromo;
                     break;
             }
 

@@ -58,7 +58,7 @@ public class MRRBankedRedeemed extends MRRMenuNonActivity {
 
         SharedPreferences prefs = getSharedPreferences(MRRActivity.MYINFORMATION, MODE_PRIVATE);
         // An empty string is used when nothing is stored, and it is still sent in the request.
-        String url = prefs.getString("loyaltymemberMIX", "");
+        String memberMix = prefs.getString("loyaltymemberMIX", "");
 
         ListView list = (ListView) findViewById(R.id.bankedredeemed_listview);
        // The list and the "none" message both start hidden; loadThisPage decides which one to
@@ -73,7 +73,7 @@ public class MRRBankedRedeemed extends MRRMenuNonActivity {
                         (Constants.StringConstant.DEFAULT_POINTSACCUM_TYPE.value().equals("VV")))
                 {
                     // userInfo[0] is the merchant URL and userInfo[1] is the stored member value.
-                    new InfoDownLoadTask(this).execute(mUrl, url);
+                    new InfoDownLoadTask(this).execute(mUrl, memberMix);
                 }
                 else
                 {
@@ -214,10 +214,10 @@ public class MRRBankedRedeemed extends MRRMenuNonActivity {
                         Element e2 = (Element) nl2.item(i);
                         // add the menu items
                         HashMap<String, String> map = new HashMap<String, String>();
-                        String v1 = parser.getValue(e2, "AwardType");
-                        String v2 = parser.getValue(e2, "AwardK");
+                        String awardType = parser.getValue(e2, "AwardType");
+                        String awardK = parser.getValue(e2, "AwardK");
                         // Offers where getValue returns null for AwardType or AwardK are skipped.
-                        if ((v2 != null) && (v1 != null)) {
+                        if ((awardK != null) && (awardType != null)) {
                             map.put("awardType", parser.getValue(e2, "AwardType"));
                             map.put("awardK", parser.getValue(e2, "AwardK"));
                             map.put("awardAmount", parser.getValue(e2, "AwardAmount"));

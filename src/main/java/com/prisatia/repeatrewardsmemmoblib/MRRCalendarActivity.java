@@ -206,10 +206,8 @@ import org.w3c.dom.NodeList;
                 // looping through all item nodes <item>
                 for (int i = 0; i < nl2.getLength(); i++) {
                     Element e2 = (Element) nl2.item(i);
-                    String tmpEventHDR=parser.getValue(e2, "eventHDR");
-                    eventHDRList.add(tmpEventHDR);
-                    String tmpEventDTL = parser.getValue(e2, "eventDTL");
-                    eventDTLList.add(tmpEventDTL);
+                    eventHDRList.add(parser.getValue(e2, "eventHDR"));
+                    eventDTLList.add(parser.getValue(e2, "eventDTL"));
                     eventDATEList.add(parser.getValue(e2, "eventDate"));
                     eventIDList.add(parser.getValue(e2, "eventID"));
                     eventSMlinkList.add(parser.getValue(e2, "eventSMlink"));

@@ -48,12 +48,11 @@ public class MRRConnection
 			}
 
 			// Convert the InputStream into a string
-			String contentAsString = readIt(is, len);
-			return contentAsString;
-		} catch (Exception eroor) {
+			return readIt(is, len);
+		} catch (Exception error) {
 			String errorMessage = "";
-			String str = eroor.getMessage() + eroor.getLocalizedMessage();
-			String str1 = eroor.toString();
+			String str = error.getMessage() + error.getLocalizedMessage();
+			String str1 = error.toString();
 			errorMessage = str + str1;
 			return errorMessage;
 		}

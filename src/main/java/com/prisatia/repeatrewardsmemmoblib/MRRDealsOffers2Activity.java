@@ -224,8 +224,7 @@ public class MRRDealsOffers2Activity extends MRRMenuNonActivity {
 		{
 			HashMap<String, String> map = new HashMap<String, String>();                
 			XMLParser parser = new XMLParser();
-			String xml = result; 
-			Document doc = parser.getDomElement(xml);
+			Document doc = parser.getDomElement(result);
 			String myNotFound = "";
 			String myErr = "";
 			boolean isFound = false;

@@ -455,8 +455,7 @@ public class MRRDealsOffers2a extends MRRMenuNonActivity {
 	        	            		// If encodeAsBitmap returned null (for example, contents Code
 	        	            		// 39 cannot encode), getWidth throws. The catch in
 	        	            		// onPostExecute then shows the error toast.
-	        	            		Bitmap bitmap2 = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), m, true);
-	                            	bitmap = bitmap2;
+	        	            		bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), m, true);
 	        	            	
 	        	            	}
         	            	

@@ -215,8 +215,7 @@ public class MRRDealsOffersActivity extends MRRMenuNonActivity {
     		mylistview = (ListView) activity.findViewById(R.id.dealsoffers_listview);
 
     		XMLParser parser = new XMLParser();
-        	String xml = myXML	; // getting XML
-        	Document doc = parser.getDomElement(xml); // getting DOM element
+        	Document doc = parser.getDomElement(myXML); // getting DOM element
     		NodeList nl = doc.getElementsByTagName("GetMAWPRsResult");
     		String bNotFound = "";
     		String bERR = "";
@@ -282,13 +281,13 @@ public class MRRDealsOffersActivity extends MRRMenuNonActivity {
             		        // SimpleAdapter uses the position as the item id. Because the adapter
             		        // wraps myItems2 itself, the id indexes the same map shown in that
             		        // row.
-            		        HashMap<String, String> o = myItems2.get((int)id);
-            		        String mykey = o.get("hdrKey");
-            		        String hdrSRC = o.get("hdrSRC");
+            		        HashMap<String, String> selectedItem = myItems2.get((int)id);
+            		        String mykey = selectedItem.get("hdrKey");
+            		        String hdrSRC = selectedItem.get("hdrSRC");
 
             		        // Only rows flagged "Y" open a detail screen; taps on other rows do
             		        // nothing.
-            		        if ( o.get("hdrClick").equals("Y")) {
+            		        if ( selectedItem.get("hdrClick").equals("Y")) {
                                 Intent intent = null;
                                 // Types "VP" and "VV" open the 2a detail screen, and all other
                                 // types open the 2 screen. Both receive the key and source under

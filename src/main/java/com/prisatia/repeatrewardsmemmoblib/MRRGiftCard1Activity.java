@@ -71,8 +71,7 @@ public class MRRGiftCard1Activity extends MRRMenuNonActivity {
 			public void onClick(View v) {    
 				// On API 23+ the camera permission is requested at run time, and the scan starts
 				// from onRequestPermissionsResult once it is granted.
-				if (Build.VERSION.SDK_INT >= 23) {
-					// Marshmallow+
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 					if (ContextCompat.checkSelfPermission(myContext, Manifest.permission.CAMERA)
 							!= PackageManager.PERMISSION_GRANTED) {
 						myACT.requestPermissions(new String[]{Manifest.permission.CAMERA},
@@ -239,8 +238,7 @@ public class MRRGiftCard1Activity extends MRRMenuNonActivity {
     		String errorWord ="Unable to find information, please try again.";
     		
     		XMLParser parser = new XMLParser();
-        	String xml = myXML	; // getting XML
-        	Document doc = parser.getDomElement(xml); // getting DOM element
+        	Document doc = parser.getDomElement(myXML); // getting DOM element
 
     		NodeList nl = doc.getElementsByTagName("GetGCOneResult");
     		String gcBalance = "";

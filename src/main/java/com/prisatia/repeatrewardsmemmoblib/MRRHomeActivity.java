@@ -133,7 +133,7 @@ public class MRRHomeActivity extends MRRMenuActivity
 		Constants.StringConstant.DEFAULT_GOOGLEANYLISTICS_PAGENAME.setthisvlaue(theGAPageName);
 		
 		super.onCreate(savedInstanceState);
-		String gA1 = Constants.StringConstant.DEFAULT_AWARDTYPE.value();
+		String awardType = Constants.StringConstant.DEFAULT_AWARDTYPE.value();
 		setContentView(R.layout.home);
 		getActionBar().setDisplayHomeAsUpEnabled(false);
 		myAct = this;
@@ -473,10 +473,10 @@ public class MRRHomeActivity extends MRRMenuActivity
 			@Override
 			public void onClick(View v)
 			{
-				String gA1 = "";
-				gA1 = SMBtns.getInstance().fb_link;
+				String theLink = "";
+				theLink = SMBtns.getInstance().fb_link;
 				Intent intent = new Intent(myAct, MRRMenuWeb.class);
-				intent.putExtra("MERCHANTWEBPAGE", gA1);
+				intent.putExtra("MERCHANTWEBPAGE", theLink);
 				startActivity(intent);
 			}
 		});
@@ -486,10 +486,10 @@ public class MRRHomeActivity extends MRRMenuActivity
 			@Override
 			public void onClick(View v)
 			{
-				String gA1 = "";
-				gA1 = SMBtns.getInstance().twitter_link;
+				String theLink = "";
+				theLink = SMBtns.getInstance().twitter_link;
 				Intent intent = new Intent(myAct, MRRMenuWeb.class);
-				intent.putExtra("MERCHANTWEBPAGE", gA1);
+				intent.putExtra("MERCHANTWEBPAGE", theLink);
 				startActivity(intent);
 			}
 		});
@@ -499,10 +499,10 @@ public class MRRHomeActivity extends MRRMenuActivity
 			@Override
 			public void onClick(View v)
 			{
-				String gA1 = "";
-				gA1 = SMBtns.getInstance().linkedin_link;
+				String theLink = "";
+				theLink = SMBtns.getInstance().linkedin_link;
 				Intent intent = new Intent(myAct, MRRMenuWeb.class);
-				intent.putExtra("MERCHANTWEBPAGE", gA1);
+				intent.putExtra("MERCHANTWEBPAGE", theLink);
 				startActivity(intent);
 			}
 		});
@@ -512,10 +512,10 @@ public class MRRHomeActivity extends MRRMenuActivity
 			@Override
 			public void onClick(View v)
 			{
-				String gA1 = "";
-				gA1 = SMBtns.getInstance().yelp_link;
+				String theLink = "";
+				theLink = SMBtns.getInstance().yelp_link;
 				Intent intent = new Intent(myAct, MRRMenuWeb.class);
-				intent.putExtra("MERCHANTWEBPAGE", gA1);
+				intent.putExtra("MERCHANTWEBPAGE", theLink);
 				startActivity(intent);
 			}
 		});
@@ -525,10 +525,10 @@ public class MRRHomeActivity extends MRRMenuActivity
 			@Override
 			public void onClick(View v)
 			{
-				String gA1 = "";
-				gA1 = SMBtns.getInstance().instagram_link;
+				String theLink = "";
+				theLink = SMBtns.getInstance().instagram_link;
 				Intent intent = new Intent(myAct, MRRMenuWeb.class);
-				intent.putExtra("MERCHANTWEBPAGE", gA1);
+				intent.putExtra("MERCHANTWEBPAGE", theLink);
 				startActivity(intent);
 			}
 		});
@@ -538,10 +538,10 @@ public class MRRHomeActivity extends MRRMenuActivity
 			@Override
 			public void onClick(View v)
 			{
-				String gA1 = "";
-				gA1 = SMBtns.getInstance().foursquare_link;
+				String theLink = "";
+				theLink = SMBtns.getInstance().foursquare_link;
 				Intent intent = new Intent(myAct, MRRMenuWeb.class);
-				intent.putExtra("MERCHANTWEBPAGE", gA1);
+				intent.putExtra("MERCHANTWEBPAGE", theLink);
 				startActivity(intent);
 			}
 		});
@@ -551,10 +551,10 @@ public class MRRHomeActivity extends MRRMenuActivity
 			@Override
 			public void onClick(View v)
 			{
-				String gA1 = "";
-				gA1 = SMBtns.getInstance().youtube_link;
+				String theLink = "";
+				theLink = SMBtns.getInstance().youtube_link;
 				Intent intent = new Intent(myAct, MRRMenuWeb.class);
-				intent.putExtra("MERCHANTWEBPAGE", gA1);
+				intent.putExtra("MERCHANTWEBPAGE", theLink);
 				startActivity(intent);
 			}
 		});
@@ -564,10 +564,10 @@ public class MRRHomeActivity extends MRRMenuActivity
 			@Override
 			public void onClick(View v)
 			{
-				String gA1 = "";
-				gA1 = SMBtns.getInstance().zomato_link;
+				String theLink = "";
+				theLink = SMBtns.getInstance().zomato_link;
 				Intent intent = new Intent(myAct, MRRMenuWeb.class);
-				intent.putExtra("MERCHANTWEBPAGE", gA1);
+				intent.putExtra("MERCHANTWEBPAGE", theLink);
 				startActivity(intent);
 			}
 		});
@@ -577,10 +577,10 @@ public class MRRHomeActivity extends MRRMenuActivity
 			@Override
 			public void onClick(View v)
 			{
-				String gA1 = "";
-				gA1 = SMBtns.getInstance().tripad_link;
+				String theLink = "";
+				theLink = SMBtns.getInstance().tripad_link;
 				Intent intent = new Intent(myAct, MRRMenuWeb.class);
-				intent.putExtra("MERCHANTWEBPAGE", gA1);
+				intent.putExtra("MERCHANTWEBPAGE", theLink);
 				startActivity(intent);
 			}
 		});
@@ -590,10 +590,10 @@ public class MRRHomeActivity extends MRRMenuActivity
 			@Override
 			public void onClick(View v)
 			{
-				String gA1 = "";
-				gA1 = SMBtns.getInstance().opentable_link;
+				String theLink = "";
+				theLink = SMBtns.getInstance().opentable_link;
 				Intent intent = new Intent(myAct, MRRMenuWeb.class);
-				intent.putExtra("MERCHANTWEBPAGE", gA1);
+				intent.putExtra("MERCHANTWEBPAGE", theLink);
 				startActivity(intent);
 			}
 		});
@@ -604,10 +604,10 @@ public class MRRHomeActivity extends MRRMenuActivity
 			@Override
 			public void onClick(View v)
 			{
-				String gA1 = "";
-				gA1 = SMBtns.getInstance().googlep_link;
+				String theLink = "";
+				theLink = SMBtns.getInstance().googlep_link;
 				Intent intent = new Intent(myAct, MRRMenuWeb.class);
-				intent.putExtra("MERCHANTWEBPAGE", gA1);
+				intent.putExtra("MERCHANTWEBPAGE", theLink);
 				startActivity(intent);
 			}
 		});
@@ -1688,7 +1688,7 @@ public class MRRHomeActivity extends MRRMenuActivity
 				} 
 				catch (Exception e2)
 				{
-					String x9 = e2.toString();
+					String errorText = e2.toString();
 				}
 				
 				
@@ -2567,8 +2567,7 @@ public class MRRHomeActivity extends MRRMenuActivity
 			
 			String fRetVal = new SimpleDateFormat("yyyyMMdd").format(new Date());
 			
-			Activity myA = myAct;
-			SharedPreferences settings = myA.getSharedPreferences("RRInfoSaved", 0);
+			SharedPreferences settings = myAct.getSharedPreferences("RRInfoSaved", MODE_PRIVATE);
 
 			
 			String imacc = settings.getString("MERCHANT_ACCESSCODE", "");
@@ -2937,7 +2936,7 @@ public class MRRHomeActivity extends MRRMenuActivity
 					// Scales to 85% of screen width and keeps the aspect ratio. Example: a
 					// 1080-px-wide screen gives 918; a 600×400 image then gets ratio 1.53 and
 					// height 612.
-					int useWidth = (int) Math.round(width*.85f);
+					int useWidth = Math.round(width*.85f);
 
 				    float h1r = (float) useWidth/result.getWidth(); 
 				    
@@ -3120,7 +3119,7 @@ public class MRRHomeActivity extends MRRMenuActivity
 		}
 		else if (myType == 2)
 		{
-			findBLEDevice9999();
+			findBLEDevice();
 		}
 		else if (myType == 3)
 		{
@@ -3866,11 +3865,11 @@ public class MRRHomeActivity extends MRRMenuActivity
 	public void visitbeaconFoundCheckIn(String bID, int bMajor, int bMinor)
 	{
 		
-		Double bmjInt = (double)bMajor;
-		Double bmnInt = (double)bMinor;
+		Double bmjDouble = (double)bMajor;
+		Double bmnDouble = (double)bMinor;
 		
-		String bmj = String.valueOf((int)bmjInt.doubleValue());
-		String bmn = String.valueOf((int)bmnInt.doubleValue());
+		String bmj = String.valueOf((int)bmjDouble.doubleValue());
+		String bmn = String.valueOf((int)bmnDouble.doubleValue());
 		
 		asyncVisitDoBeacon tempX = new asyncVisitDoBeacon(myAct, loyaltymemberMIX, bID, bmj, bmn);
 		tempX.execute(mUrl);
@@ -3891,7 +3890,7 @@ public class MRRHomeActivity extends MRRMenuActivity
 	 * and API 18-20 uses startLeScan. A device without BLE reports level 2. Both levels continue to
 	 * the QR step.
 	 */
-	public void findBLEDevice9999()
+	public void findBLEDevice()
 	{
 	
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2)
@@ -3997,16 +3996,16 @@ public class MRRHomeActivity extends MRRMenuActivity
 								// The end index is sIndex2 * 2, converted back to hex characters.
 								// With the example above this is substring(18, 50), exactly the 32
 								// identifier characters.
-								String resID = newDataA.substring(sIndex1, sIndex2 * 2);
+								String beaconUUID = newDataA.substring(sIndex1, sIndex2 * 2);
 	
 								// Big-endian: the high byte times 256 plus the low byte. Each is
 								// masked with 0xFF so a negative Java byte counts as 0-255. Bytes
 								// 0x01 0x02 give 258.
-								int theMajor = ((int) (scanRecord[sIndex2] & 0xFF)) * 256 + ((int) (scanRecord[sIndex2 + 1] & 0xFF));
+								int theMajor = (scanRecord[sIndex2] & 0xFF) * 256 + (scanRecord[sIndex2 + 1] & 0xFF);
 	
 								sIndex2 = sIndex2 + 2;
 	
-								int theMinor = ((int) (scanRecord[sIndex2] & 0xFF)) * 256 + ((int) (scanRecord[sIndex2 + 1] & 0xFF));
+								int theMinor = (scanRecord[sIndex2] & 0xFF) * 256 + (scanRecord[sIndex2 + 1] & 0xFF);
 	
 								// The scan stops on the first listed match, but results already
 								// queued can still arrive, so the mScanning test below decides
@@ -4019,7 +4018,7 @@ public class MRRHomeActivity extends MRRMenuActivity
 								if (mScanning)
 								{
 									mScanning = false;
-									visitbeaconFoundCheckIn(resID, theMajor, theMinor);
+									visitbeaconFoundCheckIn(beaconUUID, theMajor, theMinor);
 								}
 								
 								
@@ -4150,7 +4149,7 @@ public class MRRHomeActivity extends MRRMenuActivity
 	
 										String theRecord = Arrays.toString(scanRecord);
 	
-										String temp123 = new String(scanRecord).substring(0, 1);
+										String firstChar = new String(scanRecord).substring(0, 1);
 	
 										byte[] scanRecord2 = scanRecord;
 	
@@ -4194,13 +4193,13 @@ public class MRRHomeActivity extends MRRMenuActivity
 											if (foundIt)
 											{
 	
-												String resID = newDataA.substring(sIndex1, sIndex2 * 2);
+												String beaconUUID = newDataA.substring(sIndex1, sIndex2 * 2);
 	
-												int theMajor = ((int) (scanRecord[sIndex2] & 0xFF)) * 256 + ((int) (scanRecord[sIndex2 + 1] & 0xFF));
+												int theMajor = (scanRecord[sIndex2] & 0xFF) * 256 + (scanRecord[sIndex2 + 1] & 0xFF);
 	
 												sIndex2 = sIndex2 + 2;
 	
-												int theMinor = ((int) (scanRecord[sIndex2] & 0xFF)) * 256 + ((int) (scanRecord[sIndex2 + 1] & 0xFF));
+												int theMinor = (scanRecord[sIndex2] & 0xFF) * 256 + (scanRecord[sIndex2 + 1] & 0xFF);
 	
 											 
 	
@@ -4211,7 +4210,7 @@ public class MRRHomeActivity extends MRRMenuActivity
 												{
 													mScanning = false;
 													scanLeDevice(false);
-													visitbeaconFoundCheckIn(resID, theMajor, theMinor);
+													visitbeaconFoundCheckIn(beaconUUID, theMajor, theMinor);
 												}
 	
 											}

@@ -98,9 +98,7 @@ public class MRRInfoLoyaltyActivity extends MRRMenuNonActivity
 
 			try 
 			{
-				String retval = mrrconn.downloadUrl(mUrl, xmlInput);
-
-				return retval;
+				return mrrconn.downloadUrl(mUrl, xmlInput);
 			} 
 			catch (IOException e) 
 			{
@@ -132,15 +130,13 @@ public class MRRInfoLoyaltyActivity extends MRRMenuNonActivity
 			}
 		}
 
-		private void loadThisPage(String stressult)
+		private void loadThisPage(String result)
 		{
 			HashMap<String, String> map = new HashMap<String, String>();
 
 			XMLParser parser = new XMLParser();
 
-			String xml = stressult;
-
-			Document doc = parser.getDomElement(xml); 
+			Document doc = parser.getDomElement(result); 
 
 			NodeList nl = doc.getElementsByTagName("GetLOLAboutResult");
 
@@ -169,17 +165,17 @@ public class MRRInfoLoyaltyActivity extends MRRMenuNonActivity
 				if ((map.get("ValidMerchLoc") != null) && ((map.get("ValidMerchLoc")).equals("Y")))
 				{	
 
-					String what = "";
+					String aboutText = "";
 
-					what = (map.get("Cinfo"));
+					aboutText = (map.get("Cinfo"));
 
 					// The server encodes line breaks as this marker; each occurrence becomes a
 					// newline. A missing Cinfo throws here and ends in the toast.
-					what = what.replace("ttttthhddyyyRR;", "\n");
+					aboutText = aboutText.replace("ttttthhddyyyRR;", "\n");
 
 					TextView x = (TextView) findViewById(R.id.infoloyalty_about);
 
-					x.setText(what);
+					x.setText(aboutText);
 
 				}
 

@@ -49,10 +49,10 @@ public class MRRMemberBanked extends MRRMenuNonActivity
 			getActionBar().setDisplayHomeAsUpEnabled(true);
 		}
 
-		TextView x4 = (TextView) findViewById(R.id.memberbanked_norewards);
+		TextView noRewardsText = (TextView) findViewById(R.id.memberbanked_norewards);
 
 		// Hidden until a successful result comes back with zero banked offers.
-		x4.setVisibility(View.GONE);
+		noRewardsText.setVisibility(View.GONE);
 
 		// retrieve the saved member key sent with the request
 
@@ -60,10 +60,10 @@ public class MRRMemberBanked extends MRRMenuNonActivity
 		// An empty string is sent when no member key has been saved.
 		String myKeyDo = settings.getString("loyaltymemberMIX", "");
 
-		TextView x2 = (TextView) findViewById(R.id.memberbanked_hdr1);
+		TextView pointsHeader = (TextView) findViewById(R.id.memberbanked_hdr1);
 		// memberCurrentPoints must be non-null; it is also parsed as a number when offers are
 		// listed.
-		x2.setText("Current Points:  " + RRMember.getInstance().memberCurrentPoints.trim());
+		pointsHeader.setText("Current Points:  " + RRMember.getInstance().memberCurrentPoints.trim());
 
 		final Activity myACT = this;
 		Button btnMenuShowAPoints = (Button) findViewById(R.id.memberbanked_btnvewoffer);
@@ -127,9 +127,7 @@ public class MRRMemberBanked extends MRRMenuNonActivity
 				// downloading is not turned into a message.
 				String xmlInput = MRRXMLGenerate.generateXMLForGETVisitBankedOffers(Constants.StringConstant.MERCHANT_ID.value(), myKeyDo);
 
-				String retval = mrrconn.downloadUrl(mUrl, xmlInput);
-
-				return retval;
+				return mrrconn.downloadUrl(mUrl, xmlInput);
 			} 
 			catch (IOException e) 
 			{
@@ -153,7 +151,7 @@ public class MRRMemberBanked extends MRRMenuNonActivity
 
 		}
 
-		private void loadThisPage(String stressult)
+		private void loadThisPage(String result)
 		{
 			boolean errorproced = false;
 			String ErrorText = "";
@@ -164,9 +162,7 @@ public class MRRMemberBanked extends MRRMenuNonActivity
 
 			XMLParser parser = new XMLParser();
 
-			String xml = stressult;
-
-			Document doc = parser.getDomElement(xml); 
+			Document doc = parser.getDomElement(result); 
 
 			NodeList nl = doc.getElementsByTagName("GETVisitBankedOffersResult");
 
@@ -204,9 +200,9 @@ public class MRRMemberBanked extends MRRMenuNonActivity
 				{
 					itemListView.setVisibility(View.GONE);
 
-					TextView x4 = (TextView) findViewById(R.id.memberbanked_norewards);
+					TextView noRewardsText = (TextView) findViewById(R.id.memberbanked_norewards);
 
-					x4.setVisibility(View.VISIBLE);
+					noRewardsText.setVisibility(View.VISIBLE);
 				}
 				else
 				{
@@ -216,11 +212,11 @@ public class MRRMemberBanked extends MRRMenuNonActivity
 
 						HashMap<String, String> map = new HashMap<String, String>();
 
-						String OfferKeyPOOPY1 = parser.getValue(e, "OfferKey");
+						String offerKey = parser.getValue(e, "OfferKey");
 
 						// Offers missing OfferPoints or OfferKey are skipped, so myItems can hold
 						// fewer rows than nl1.
-						if (!(((parser.getValue(e, "OfferPoints") == null)) || (OfferKeyPOOPY1 == null)))
+						if (!(((parser.getValue(e, "OfferPoints") == null)) || (offerKey == null)))
 						{
 
 							map.put("OfferPoints", parser.getValue(e, "OfferPoints"));
@@ -264,7 +260,7 @@ public class MRRMemberBanked extends MRRMenuNonActivity
 
 								double theDollarValue = Double.valueOf(theNumberAsString);
 
-								String sx2 = df.format(theDollarValue);
+								String formattedDollarValue = df.format(theDollarValue);
 
 								myOfferText = String.format("$%.2f Certificate", (theDollarValue));
 							}

@@ -286,7 +286,7 @@ public class MRRMemberBanked2 extends MRRMenuNonActivity {
 			    if (iResult.equals("1")) {
 			    	// A fractional value is truncated, so "2.5" becomes 2. A missing or
 			    	// non-numeric value throws, and the toast is shown instead.
-			    	int countDownTime = (int) (Double.valueOf(reason)).intValue();
+			    	int countDownTime = (Double.valueOf(reason)).intValue();
 			    	// The product is computed in int and widened to long afterwards, so it holds
 			    	// only up to 35791 minutes. For example, 5 minutes gives 300000 ms.
 			    	long countDownTimeInMils = countDownTime * 1000 * 60;

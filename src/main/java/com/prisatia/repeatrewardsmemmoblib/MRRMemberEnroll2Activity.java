@@ -190,8 +190,7 @@ public class MRRMemberEnroll2Activity extends MRRMenuNonActivity {
 		
 		RRHash<String,String> RRresponse = new RRHash<String,String>();
 		XMLParser parser = new XMLParser();
-		String XMLparserdata = INresponse;
-		Document doc = parser.getDomElement(XMLparserdata);
+		Document doc = parser.getDomElement(INresponse);
 
 		NodeList nodes = doc.getElementsByTagName("CreateMUPResult");
 		for (int i = 0; i < nodes.getLength(); i++) {
@@ -208,7 +207,7 @@ public class MRRMemberEnroll2Activity extends MRRMenuNonActivity {
 		String returnResponse = RRresponse.get("returnResponse");
 		String mix = RRresponse.get("MIX");
 		String hadErrorS = RRresponse.get("hadErr");
-		String veldMecht = RRresponse.get("validMerch");
+		String validMerch = RRresponse.get("validMerch");
 		// This check runs only after parsing, so an empty response has to get through the parser
 		// first.
 		if(INresponse.equals("")){
@@ -217,7 +216,7 @@ public class MRRMemberEnroll2Activity extends MRRMenuNonActivity {
 		}else if(hadErrorS.equals("Y")){
 			hasError = true;
 			errorMessage = "An error occurred while processing request, please try again";
-		}else if(veldMecht.equals("N")){
+		}else if(validMerch.equals("N")){
 			hasError = true;
 			errorMessage = "An error occurred while processing request, please try again";	
 		}else if(returnResponse.equals("0")){
@@ -247,8 +246,8 @@ public class MRRMemberEnroll2Activity extends MRRMenuNonActivity {
 
 			// Code 4 counts as success only if the merchant is valid, there is no error flag and
 			// MIX is non-empty.
-			if(veldMecht.equals("Y") && hadErrorS.equals("N") && !mix.equals("")){
-				SharedPreferences rrSaveData = getSharedPreferences("RRInfoSaved", 0);
+			if(validMerch.equals("Y") && hadErrorS.equals("N") && !mix.equals("")){
+				SharedPreferences rrSaveData = getSharedPreferences("RRInfoSaved", MODE_PRIVATE);
 				SharedPreferences.Editor editor = rrSaveData.edit();
 				editor.putString("loyaltymemberMIX", mix);
 				editor.putString("typeDefault" , "L");

@@ -57,8 +57,8 @@ public class MRRMemberEnrollActivity extends MRRMenuNonActivity {
 		myAct = this;	
 		
 		// The saved id is "" when nothing is stored under "RRUIDD".
-		SharedPreferences sp2 = MRRMemberEnrollActivity.this.getSharedPreferences("RRInfoSaved", Context.MODE_PRIVATE);
-		this.userRRUID = sp2.getString("RRUIDD", "");		
+		SharedPreferences merchinfo = MRRMemberEnrollActivity.this.getSharedPreferences("RRInfoSaved", Context.MODE_PRIVATE);
+		this.userRRUID = merchinfo.getString("RRUIDD", "");		
 		
 		try {
 			// getExtras() is null when the activity starts with no extras, and the chained call
@@ -131,17 +131,17 @@ public class MRRMemberEnrollActivity extends MRRMenuNonActivity {
 		
 		
 		
-		EditText tempBFN = (EditText) findViewById(R.id.memberenroll_hphone1);
+		EditText tempPhone1 = (EditText) findViewById(R.id.memberenroll_hphone1);
 		// Auto-advance: focus jumps to the second phone field when the first holds exactly 3
 		// characters. Deleting back to 3 also moves focus.
-		tempBFN.addTextChangedListener( new TextWatcher() {
+		tempPhone1.addTextChangedListener( new TextWatcher() {
 		       public void afterTextChanged(Editable s) {
-					EditText tempBFN = (EditText) findViewById(R.id.memberenroll_hphone1);						
-					int tempintBFN = tempBFN.getText().toString().length();	
+					EditText tempPhone1 = (EditText) findViewById(R.id.memberenroll_hphone1);						
+					int tempintLength = tempPhone1.getText().toString().length();	
 
-					if(tempintBFN==3) {
-						EditText tempBFN2 = (EditText) findViewById(R.id.memberenroll_hphone2);						
-						tempBFN2.requestFocus();							
+					if(tempintLength==3) {
+						EditText tempPhone2 = (EditText) findViewById(R.id.memberenroll_hphone2);						
+						tempPhone2.requestFocus();							
 					}		    	   
 
 		       }
@@ -154,17 +154,17 @@ public class MRRMemberEnrollActivity extends MRRMenuNonActivity {
 		       
 		} );
 		
-		EditText tempBFN2 = (EditText) findViewById(R.id.memberenroll_hphone2);
+		EditText tempPhone2 = (EditText) findViewById(R.id.memberenroll_hphone2);
 		// Same auto-advance from the second phone field to the third. The third field (4 digits)
 		// has no watcher.
-		tempBFN2.addTextChangedListener( new TextWatcher() {
+		tempPhone2.addTextChangedListener( new TextWatcher() {
 		       public void afterTextChanged(Editable s) {
-					EditText tempBFN = (EditText) findViewById(R.id.memberenroll_hphone2);						
-					int tempintBFN = tempBFN.getText().toString().length();	
+					EditText tempPhone2 = (EditText) findViewById(R.id.memberenroll_hphone2);						
+					int tempintLength = tempPhone2.getText().toString().length();	
 					
-					if(tempintBFN==3) {
-						EditText tempBFN2 = (EditText) findViewById(R.id.memberenroll_hphone3);						
-						tempBFN2.requestFocus();							
+					if(tempintLength==3) {
+						EditText tempPhone3 = (EditText) findViewById(R.id.memberenroll_hphone3);						
+						tempPhone3.requestFocus();							
 					}			    	   
 
 		       }
@@ -184,7 +184,7 @@ public class MRRMemberEnrollActivity extends MRRMenuNonActivity {
 	 * for the Facebook layout; any other value means the plain form. A row is always removed from
 	 * its old table before addView, because a view can have only one parent.
 	 */
-	public void setPageLayoutOptions(String typé) {
+	public void setPageLayoutOptions(String layoutType) {
 		//POPULATE VALUES
 		if(checkType.equals("P")&&checkValue.length()==10) {
 			((EditText) findViewById(R.id.memberenroll_hphone1)).setText(checkValue.substring(0,3));
@@ -229,9 +229,9 @@ public class MRRMemberEnrollActivity extends MRRMenuNonActivity {
 			
 			if(Constants.StringConstant.mobile_visit_memcard.value().equals("Y")) {
 				((TableRow) findViewById(R.id.tr_memberenroll_memnum)).setVisibility(View.VISIBLE);
-				if(typé.equals("FB")) {
+				if(layoutType.equals("FB")) {
 					
-					((TextView) ((Activity) myAct).findViewById(R.id.memberenroll_tvFB1)).setText("Enter your member number, then login via Facebook");
+					((TextView) myAct.findViewById(R.id.memberenroll_tvFB1)).setText("Enter your member number, then login via Facebook");
 
 					//MOVE MEMBER NUMBER TO FB PAGE			
 					TableLayout targetTable;											
@@ -248,9 +248,9 @@ public class MRRMemberEnrollActivity extends MRRMenuNonActivity {
 				}							
 			} else {
 				TableLayout targetTable;											
-				if(typé.equals("FB")) {						
+				if(layoutType.equals("FB")) {						
 					
-					((TextView) ((Activity) myAct).findViewById(R.id.memberenroll_tvFB1)).setText("Enter your phone number, then login via Facebook");					
+					((TextView) myAct.findViewById(R.id.memberenroll_tvFB1)).setText("Enter your phone number, then login via Facebook");					
 					targetTable = (TableLayout) findViewById(R.id.memberenroll_table_fb);												
 				} else {
 					targetTable = (TableLayout) findViewById(R.id.memberenroll_table1);
@@ -282,14 +282,14 @@ public class MRRMemberEnrollActivity extends MRRMenuNonActivity {
 			if(Merchant.getInstance().oeAllowed.equals("Y")) {
 				((TableRow) findViewById(R.id.tr_memberenroll_memnum)).setVisibility(View.GONE);
 				((EditText) findViewById(R.id.memberenroll_memnum)).setText("");
-				// With oeUsePhoneMumber "Y", the phone row is required and marked with the
+				// With oeUsePhoneNumber "Y", the phone row is required and marked with the
 				// asterisk, in both form and Facebook layouts.
-				if(Merchant.getInstance().oeUsePhoneMumber.equals("Y")) {
+				if(Merchant.getInstance().oeUsePhoneNumber.equals("Y")) {
 					((TextView) findViewById(R.id.memberenroll_hphoneasterick)).setVisibility(View.VISIBLE);	
 					TableLayout targetTable;						
-					if(typé.equals("FB")) {
+					if(layoutType.equals("FB")) {
 
-						((TextView) ((Activity) myAct).findViewById(R.id.memberenroll_tvFB1)).setText("Enter your phone number, then login via Facebook");												
+						((TextView) myAct.findViewById(R.id.memberenroll_tvFB1)).setText("Enter your phone number, then login via Facebook");												
 												
 						targetTable = (TableLayout) findViewById(R.id.memberenroll_table_fb);
 					} else {
@@ -315,9 +315,9 @@ public class MRRMemberEnrollActivity extends MRRMenuNonActivity {
 										
 							targetTable.addView(moveRow, 0);											
 					
-				} else if(typé.equals("FB")) {
+				} else if(layoutType.equals("FB")) {
 
-					((TextView) ((Activity) myAct).findViewById(R.id.memberenroll_tvFB1)).setText("Enter your phone number, then login via Facebook");
+					((TextView) myAct.findViewById(R.id.memberenroll_tvFB1)).setText("Enter your phone number, then login via Facebook");
 					
 					//MUST ADD PHONE NUMBER TO FB PAGE			
 					TableLayout targetTable;											
@@ -333,8 +333,8 @@ public class MRRMemberEnrollActivity extends MRRMenuNonActivity {
 					targetTable.addView(moveRow, 0);
 				}
 			} else {
-				if(typé.equals("FB")) {
-					((TextView) ((Activity) myAct).findViewById(R.id.memberenroll_tvFB1)).setText("Enter your member number, then login via Facebook");
+				if(layoutType.equals("FB")) {
+					((TextView) myAct.findViewById(R.id.memberenroll_tvFB1)).setText("Enter your member number, then login via Facebook");
 					
 					//MOVE MEMBER NUMBER TO FB PAGE			
 					TableLayout sourceTable;			
@@ -420,7 +420,7 @@ public class MRRMemberEnrollActivity extends MRRMenuNonActivity {
 				
 		} else {
 			if(Merchant.getInstance().oeAllowed.equals("Y")) {
-				if(Merchant.getInstance().oeUsePhoneMumber.equals("Y")) {
+				if(Merchant.getInstance().oeUsePhoneNumber.equals("Y")) {
 					String phone1 = ((EditText) findViewById(R.id.memberenroll_hphone1)).getText().toString();
 					String phone2 = ((EditText) findViewById(R.id.memberenroll_hphone2)).getText().toString();
 					String phone3 = ((EditText) findViewById(R.id.memberenroll_hphone3)).getText().toString();
@@ -649,7 +649,7 @@ public class MRRMemberEnrollActivity extends MRRMenuNonActivity {
         
         Bundle args = new Bundle(1);
         // The target field's view id travels to the picker as a long under "myitemID".
-        args.putLong("myitemID", (long) R.id.memberenroll_membdate);
+        args.putLong("myitemID", R.id.memberenroll_membdate);
                 
 	    final DialogFragment newFragment = new DatePickerFragment();
 	    newFragment.setArguments(args);		    
@@ -667,7 +667,7 @@ public class MRRMemberEnrollActivity extends MRRMenuNonActivity {
 	    FragmentManager fm = getFragmentManager();
 	    
         Bundle args = new Bundle(1);
-        args.putLong("myitemID", (long) R.id.memberenroll_memadate);
+        args.putLong("myitemID", R.id.memberenroll_memadate);
         
 	    final DialogFragment newFragment = new DatePickerFragment();
 	    newFragment.setArguments(args);	    
@@ -772,13 +772,12 @@ public class MRRMemberEnrollActivity extends MRRMenuNonActivity {
 		        	 Element e = (Element) nlStartThisLevel.item(s);	        	 
 		        	 NodeList cl = e.getChildNodes();  
 		        	 for (int ss = 0; ss < cl.getLength(); ss++) {      
-		        		 Element i = (Element) cl.item(ss);	                            	
-		        		 myXmlValues.put(i.getTagName(), parser.getValue(e, i.getTagName()));      
+		        		 Element child = (Element) cl.item(ss);	                            	
+		        		 myXmlValues.put(child.getTagName(), parser.getValue(e, child.getTagName()));      
 		        	 }			        
 		        }
 	
-			// A reply without validMerch leaves this null, and the equals below throws into
-			// onPostExecute's catch.
+			// A reply without validMerch reads as "", which is handled like any value but "Y".
 			myValidMerch = (String) myXmlValues.get("validMerch");
 				
 			
@@ -800,8 +799,7 @@ public class MRRMemberEnrollActivity extends MRRMenuNonActivity {
 				errorOut = false;
 				Intent i = new Intent(MRRMemberEnrollActivity.this.myAct, MRRMemberEnroll2Activity.class);
 				
-				// On success both memNumberD and memNumber must be present. If either is missing,
-				// trim throws and the next step is not started.
+				// A missing memNumberD or memNumber is passed on as "".
 				i.putExtra("RRMemberNew2MemNumD", ((String) myXmlValues.get("memNumberD")).trim() );
 				i.putExtra("RRMemberNew2MemNum", ((String) myXmlValues.get("memNumber")).trim() );
 				startActivity(i);	

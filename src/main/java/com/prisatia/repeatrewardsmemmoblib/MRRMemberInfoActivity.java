@@ -283,7 +283,7 @@ public class MRRMemberInfoActivity extends MRRMenuNonActivity {
 		}		
 		
 		private void loadThisPage(String theDownloadResponse){
-			Element theElement2;
+			Element theChildElement;
 			RRHash theRRHash=new RRHash();
 			XMLParser xmlParser = new XMLParser();
 			Document doc = xmlParser.getDomElement(theDownloadResponse);
@@ -300,10 +300,10 @@ public class MRRMemberInfoActivity extends MRRMenuNonActivity {
 				for(int j = 0; j < theInfo.getLength(); j++){		
 					// Every child of GetMInfoResult must be an element. A text node would throw
 					// ClassCastException and end in the toast.
-					theElement2=(Element)theInfo.item(j);
+					theChildElement=(Element)theInfo.item(j);
 					// A repeated tag overwrites the earlier value, so with several result nodes
 					// the last one wins.
-					theRRHash.put(theElement2.getTagName(), xmlParser.getValue(e, theElement2.getTagName()));	
+					theRRHash.put(theChildElement.getTagName(), xmlParser.getValue(e, theChildElement.getTagName()));	
 				}
 			}
 			// Without bNotFound, nothing is filled in and all buttons stay hidden.

@@ -95,7 +95,7 @@ public class MRRMemberInfoEdit extends MRRMenuNonActivity {
 				myRRUpdate.memADate = ((TextView)findViewById(R.id.memberinfoedit_memadate)).getText().toString().trim();
 				
 				
-				new InfoDownLoadTask_update((Activity)myActivity, loyaltymemberMIX,myRRUpdate)
+				new InfoDownLoadTask_update(myActivity, loyaltymemberMIX,myRRUpdate)
 				.execute(new String[] {});
 			
 
@@ -126,7 +126,7 @@ public class MRRMemberInfoEdit extends MRRMenuNonActivity {
 				
 				@Override
 				public void onClick(View v) {
-					((TextView) ((Activity)myActivity).findViewById(R.id.memberinfoedit_membdate)).setText("");
+					((TextView) myActivity.findViewById(R.id.memberinfoedit_membdate)).setText("");
 					}
 			});
 	}
@@ -157,9 +157,9 @@ public class MRRMemberInfoEdit extends MRRMenuNonActivity {
 		Activity activity;
 		String myKeyDo;
 		RRMemberUpdate myRRMemberUpdate;
-		public InfoDownLoadTask_update(Activity activity, String theKeyDo,RRMemberUpdate element) {
+		public InfoDownLoadTask_update(Activity activity, String theKeyDo,RRMemberUpdate memberUpdate) {
 			this.activity = activity; //use activity as intent etc
-			this.myRRMemberUpdate = element;
+			this.myRRMemberUpdate = memberUpdate;
 			this.myKeyDo = theKeyDo;
 		}
 
@@ -211,12 +211,12 @@ public class MRRMemberInfoEdit extends MRRMenuNonActivity {
 			}
 		}
 
-		private void loadThisPage(String my) {
+		private void loadThisPage(String result) {
 			String myerrMessage = "";
 			boolean errorOccured = false;
 			RRHash mHgetMErrHash = new RRHash();
 			XMLParser parser = new XMLParser();
-			String xml = my; // getting XML
+			String xml = result; // getting XML
 			Document doc = parser.getDomElement(xml); // getting DOM element
 
 			NodeList nl = doc.getElementsByTagName("PutMemInfoResult");
@@ -232,7 +232,7 @@ public class MRRMemberInfoEdit extends MRRMenuNonActivity {
 					Element child = (Element) childList.item(j);
 					// Keyed by tag name, so a tag repeated across result nodes keeps the last
 					// value put.
-					mHgetMErrHash.put(child.getTagName(),(String) parser.getValue(e, child.getTagName()));
+					mHgetMErrHash.put(child.getTagName(),parser.getValue(e, child.getTagName()));
 				}
 			}
 			
@@ -325,10 +325,10 @@ public class MRRMemberInfoEdit extends MRRMenuNonActivity {
 			}
 		}
 
-		private void loadThisPage(String my) {
+		private void loadThisPage(String result) {
 			RRHash mHgetMIHash = new RRHash();
 			XMLParser parser = new XMLParser();
-			String xml = my; // getting XML
+			String xml = result; // getting XML
 			Document doc = parser.getDomElement(xml); // getting DOM element
 
 			NodeList nl = doc.getElementsByTagName("GetMInfoResult");
@@ -340,7 +340,7 @@ public class MRRMemberInfoEdit extends MRRMenuNonActivity {
 			
 				for (int j = 0; j < childList.getLength(); j++) {
 					Element child = (Element) childList.item(j);
-					mHgetMIHash.put(child.getTagName(),(String) parser.getValue(e, child.getTagName()));
+					mHgetMIHash.put(child.getTagName(),parser.getValue(e, child.getTagName()));
 				}
 			}
 			

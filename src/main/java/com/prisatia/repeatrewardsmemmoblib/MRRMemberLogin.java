@@ -131,10 +131,10 @@ public class MRRMemberLogin extends MRRMenuNonActivity {
 			}
 
 			@Override
-			protected String doInBackground(String... urls) {
+			protected String doInBackground(String... loginInfo) {
 
 				MRRConnection downloadUrlincConnection = new MRRConnection();
-				String myparas = MRRXMLGenerate.generateXMLForverifyUserNamePassword(Constants.StringConstant.MERCHANT_ID.value(), urls[0], urls[1], urls[2]);
+				String myparas = MRRXMLGenerate.generateXMLForverifyUserNamePassword(Constants.StringConstant.MERCHANT_ID.value(), loginInfo[0], loginInfo[1], loginInfo[2]);
 				try {
 					return downloadUrlincConnection.downloadUrl(mUrl, myparas);
 
@@ -162,7 +162,7 @@ public class MRRMemberLogin extends MRRMenuNonActivity {
 				}
 			}
 
-			private void loadThisPage(String my) {
+			private void loadThisPage(String xml) {
 				RRMemberF mRRMemberF = new RRMemberF();
 
 				// This initial value is always replaced by LoginResults.
@@ -173,7 +173,6 @@ public class MRRMemberLogin extends MRRMenuNonActivity {
 				String mlMIXx = "";
 
 				XMLParser parser = new XMLParser();
-				String xml = my; // getting XML
 				Document doc = parser.getDomElement(xml); // getting DOM element
 				NodeList nl = doc.getElementsByTagName("VerifyAPPLResult");
 				// looping through all result nodes
@@ -188,10 +187,10 @@ public class MRRMemberLogin extends MRRMenuNonActivity {
 				mLoginResult = mRRMemberF.LoginResults(myerrNumber,
 						myerrMessage, mlMIXx);
 
-				boolean bsamelabel = false;
+				boolean bLoginOK = false;
 				String msgText = "We are unable to log you in at this time.";
 				if (mLoginResult.equals("Y")) {
-					bsamelabel = true;
+					bLoginOK = true;
 				} else {
 
 					// An unlisted code keeps the generic "unable to log you in" text.
@@ -212,7 +211,7 @@ public class MRRMemberLogin extends MRRMenuNonActivity {
 
 				}
 
-				if (bsamelabel) {
+				if (bLoginOK) {
 
 					SharedPreferences preferences = getSharedPreferences("RRInfoSaved", MODE_PRIVATE);
 		        	SharedPreferences.Editor ed= preferences.edit();

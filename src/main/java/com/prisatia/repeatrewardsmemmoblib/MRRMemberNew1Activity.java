@@ -155,9 +155,9 @@ public class MRRMemberNew1Activity extends MRRMenuNonActivity {
 									startActivity(new Intent(MRRMemberNew1Activity.this, MRRMemberNew2dActivity.class)); 
 								}
 							} else
-								new InfoDownLoadTask((Activity)myActivity, checkType, checkValue).execute();
+								new InfoDownLoadTask(myActivity, checkType, checkValue).execute();
 						} else {
-							AlertDialog.Builder builder = new AlertDialog.Builder((Activity)myActivity);
+							AlertDialog.Builder builder = new AlertDialog.Builder(myActivity);
 							builder.setMessage(errorMessage).setTitle("Invalid Phone Number").setPositiveButton("OK", null);
 							AlertDialog alert = builder.create();
 							alert.show();    				

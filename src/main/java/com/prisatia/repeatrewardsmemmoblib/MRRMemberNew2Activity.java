@@ -103,8 +103,8 @@ public class MRRMemberNew2Activity extends MRRMenuNonActivity {
 				    			// retypes both.
 				    			if (!myUserPass.equals(myUserPass2)) {
 				    				haveError = 1;
-				    				((TextView) ((Activity) myActivity).findViewById(R.id.membernew2_userpass)).setText("");
-				    				((TextView) ((Activity) myActivity).findViewById(R.id.membernew2_userpass2)).setText("");
+				    				((TextView) myActivity.findViewById(R.id.membernew2_userpass)).setText("");
+				    				((TextView) myActivity.findViewById(R.id.membernew2_userpass2)).setText("");
 				    				errorMessage = "Passwords do not match";			    							    				
 				    			}
 				    		}
@@ -112,12 +112,12 @@ public class MRRMemberNew2Activity extends MRRMenuNonActivity {
 				    	
 								    	
 						if (haveError == 1) {
-				    		AlertDialog.Builder builder = new AlertDialog.Builder((Activity)myActivity);
+				    		AlertDialog.Builder builder = new AlertDialog.Builder(myActivity);
 				    		builder.setMessage(errorMessage).setTitle("Warning").setPositiveButton("OK", null);
 				    		AlertDialog alert = builder.create();
 				    		alert.show();    				
 						} else 
-				    	new InfoDownLoadTask((Activity)myActivity, mymemberNumber2, mymemberNumberD2,  myUserName, myUserPass).execute(uidd);
+				    	new InfoDownLoadTask(myActivity, mymemberNumber2, mymemberNumberD2,  myUserName, myUserPass).execute(uidd);
 					  
 				    }});
 	
@@ -204,9 +204,9 @@ public class MRRMemberNew2Activity extends MRRMenuNonActivity {
 			            MRRAppInfoDefault.put(myTag.getTagName(), parser.getValue(e, myTag.getTagName()));
 			        }
 			    }
-			    String returnResponse = (String) MRRAppInfoDefault.get("returnResponse");
-			    String myMIX = (String) MRRAppInfoDefault.get("MIX");
-			    String hadError = (String) MRRAppInfoDefault.get("hadErr");
+			    String returnResponse = MRRAppInfoDefault.get("returnResponse");
+			    String myMIX = MRRAppInfoDefault.get("MIX");
+			    String hadError = MRRAppInfoDefault.get("hadErr");
 			    String validMerchant = MRRAppInfoDefault.get("validMerch");
 			    String errorMessage = "";
 			    boolean haveError = false;

@@ -20,8 +20,8 @@ public class MRRMemberNew2errActivity  extends MRRMenuNonActivity
 
 		super.onCreate(savedInstanceState);
 	    setContentView(R.layout.membernew2err);
-		Bundle objIntent = getIntent().getExtras();
-		String mPropStatus = objIntent.getString("RRMemberNew2Result");
+		Bundle extras = getIntent().getExtras();
+		String mPropStatus = extras.getString("RRMemberNew2Result");
 		// A missing result is treated as "3", the no-match case. Any other value gets the
 		// too-many-matches message.
 		if (mPropStatus==null)
@@ -38,8 +38,8 @@ public class MRRMemberNew2errActivity  extends MRRMenuNonActivity
 			msg = "Unfortunately we found too many matches\nfor what you entered and will be unable to create this account.\nPlease try again, or come into our store to enroll in our loyalty program.";
 		}
 		
-		TextView tv3 = ((TextView)findViewById(R.id.membernew2err_message));
-		tv3.setText(msg);
+		TextView tv = ((TextView)findViewById(R.id.membernew2err_message));
+		tv.setText(msg);
 		
 
 	}
@@ -65,9 +65,9 @@ public class MRRMemberNew2errActivity  extends MRRMenuNonActivity
 
 
 		
-			Intent objIntent5 = new Intent(this,  MRRMemberNew1Activity.class);
+			Intent objIntent = new Intent(this,  MRRMemberNew1Activity.class);
 			
-			startActivity(objIntent5);
+			startActivity(objIntent);
 		
 		
 	}

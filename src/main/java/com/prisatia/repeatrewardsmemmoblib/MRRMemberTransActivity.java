@@ -54,8 +54,8 @@ public class MRRMemberTransActivity  extends MRRMenuNonActivity
 		
 		// The member key saved under "loyaltymemberMIX". If none is saved it is the empty string,
 		// which is still sent in the request.
-		SharedPreferences sharedPref = getSharedPreferences("RRInfoSaved", 0);		 
-		String retString2 = sharedPref.getString("loyaltymemberMIX", "");
+		SharedPreferences sharedPref = getSharedPreferences("RRInfoSaved", MODE_PRIVATE);		 
+		String theLoyaltyMember = sharedPref.getString("loyaltymemberMIX", "");
 
 		// VP and VV both hide the note and retitle the screen. Any other type keeps the layout's
 		// note and title.
@@ -79,7 +79,7 @@ public class MRRMemberTransActivity  extends MRRMenuNonActivity
 	    
 	    // Runs in the background. The list is filled later, on the UI thread, through
 	    // onPostExecute.
-	    new InfoDownLoadTask(this,retString2).execute(mUrl);
+	    new InfoDownLoadTask(this,theLoyaltyMember).execute(mUrl);
 	    RadioGroup rg = (RadioGroup) findViewById(R.id.membertrans_radiolast);
 	    RadioButton checkedTrans5 = (RadioButton)rg.findViewById(rg.getCheckedRadioButtonId());
 	    
@@ -87,10 +87,10 @@ public class MRRMemberTransActivity  extends MRRMenuNonActivity
 	    {
 	    	public void onCheckedChanged(RadioGroup group, int checkedId) 
 	    	{
-	           RadioButton item2 = (RadioButton) group.findViewById(checkedId);
+	           RadioButton checkedButton = (RadioButton) group.findViewById(checkedId);
 	           // The group reports the newly checked button; the isChecked guard makes sure only
 	           // that one rebuilds the list.
-	           if(item2.isChecked()) 
+	           if(checkedButton.isChecked()) 
 	           {
 {
 		          		
@@ -99,15 +99,15 @@ public class MRRMemberTransActivity  extends MRRMenuNonActivity
 		          		SimpleAdapter adapter = null;
 		          		int listsize = myItems.size();
 		          		int reduceSize = 0;
-		          		if (item2.getText().toString().equals("Last 5")) 
+		          		if (checkedButton.getText().toString().equals("Last 5")) 
 		          		{
 		          			reduceSize = 5;
 		          		}
-		          		if (item2.getText().toString().equals("Last 15")) 
+		          		if (checkedButton.getText().toString().equals("Last 15")) 
 		          		{
 		          			reduceSize = 15;
 		          		}
-		          		if (item2.getText().toString().equals("Last 30")) 
+		          		if (checkedButton.getText().toString().equals("Last 30")) 
 		          		{
 		          			reduceSize = 30;
 		          		}

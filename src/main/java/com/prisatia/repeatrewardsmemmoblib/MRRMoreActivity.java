@@ -59,9 +59,9 @@ public class MRRMoreActivity extends MRRMenuNonActivity {
 		myPTSMInfos = new PTSMInfos();
 		
 		
-		// Mode 0 is private mode. The saved member key is read once here and later used for the
-		// member-info request. It is "" when nothing was saved.
-		SharedPreferences settings = getSharedPreferences("RRInfoSaved", 0);
+		// The saved member key is read once here and later used for the member-info request. It
+		// is "" when nothing was saved.
+		SharedPreferences settings = getSharedPreferences("RRInfoSaved", MODE_PRIVATE);
 		loyaltymemberMIX = settings.getString("loyaltymemberMIX", "");
 		
         // Both buttons start hidden. Refer-a-friend is decided again further down, and the survey
@@ -298,13 +298,13 @@ public class MRRMoreActivity extends MRRMenuNonActivity {
 		            	// The saved ids are read before the editor below blanks loyaltymemberMIX.
 		            	// Swapping the order would send an empty member key to the log-off
 		            	// request.
-		            	SharedPreferences settings = getSharedPreferences("RRInfoSaved", 0);
-		        		String UIDDD  = settings.getString("RRUIDD", "");
+		            	SharedPreferences settings = getSharedPreferences("RRInfoSaved", MODE_PRIVATE);
+		        		String theRRUIDD  = settings.getString("RRUIDD", "");
 		        	    String loyaltymemberMIX = settings.getString("loyaltymemberMIX", "");
 		        	    
 		            	// The request's result is ignored, so a failed log-off call does not stop
 		            	// the local logout.
-		            	new AsyncTaskLogOff().execute(loyaltymemberMIX, UIDDD);
+		            	new AsyncTaskLogOff().execute(loyaltymemberMIX, theRRUIDD);
 		            	
 		        		SharedPreferences.Editor editor = settings.edit();
 		        		editor.putString("loyaltymemberMIX", "");

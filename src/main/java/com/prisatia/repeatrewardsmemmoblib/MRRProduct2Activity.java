@@ -144,30 +144,30 @@ public class MRRProduct2Activity extends MRRMenuNonActivity {
     		// SimpleAdapter, or that column stays blank.
     		ArrayList<HashMap<String, String>> contactList = new ArrayList<HashMap<String, String>>();
     		
-    	    XMLParser parsera = new XMLParser();
-    	    Document docc = parsera.getDomElement(result); 
-    	    NodeList nls = docc.getElementsByTagName("dtlPMenuInfo");
+    	    XMLParser parser = new XMLParser();
+    	    Document doc = parser.getDomElement(result); 
+    	    NodeList nl = doc.getElementsByTagName("dtlPMenuInfo");
     	 
-    	    for (int i = 0; i < nls.getLength(); i++) {
-                Element e = (Element) nls.item(i);
+    	    for (int i = 0; i < nl.getLength(); i++) {
+                Element e = (Element) nl.item(i);
                 
                 HashMap<String, String> map = new HashMap<String, String>();
                 
-                String dtlKey = parsera.getValue(e, "dtlKey");                
-                String dtlName = parsera.getValue(e, "dtlName");
+                String dtlKey = parser.getValue(e, "dtlKey");                
+                String dtlName = parser.getValue(e, "dtlName");
                 
                 // A product needs both a key and a name to appear. dtlDesc is copied as it is.
                 if (dtlName != null && dtlKey != null ) {
-                 map.put("dtlKey", parsera.getValue(e, "dtlKey")); 
-                 map.put("dtlName", parsera.getValue(e, "dtlName")); 
-                 map.put("dtlDesc", parsera.getValue(e, "dtlDesc"));
+                 map.put("dtlKey", parser.getValue(e, "dtlKey")); 
+                 map.put("dtlName", parser.getValue(e, "dtlName")); 
+                 map.put("dtlDesc", parser.getValue(e, "dtlDesc"));
                  
                  // A blank price or exactly "0.00" shows nothing. Anything else gets "$" in front,
                  // so "4.50" shows "$4.50", and "0" or "0.0" would show "$0" or "$0.0".
-                 if (parsera.getValue(e, "dtlDollarValue").length() <= 0 || parsera.getValue(e, "dtlDollarValue").equals("0.00")) {
+                 if (parser.getValue(e, "dtlDollarValue").length() <= 0 || parser.getValue(e, "dtlDollarValue").equals("0.00")) {
                 	 map.put("dtlDollarValue", "");
                  } else { 
-                	 map.put("dtlDollarValue", "$" + parsera.getValue(e, "dtlDollarValue"));
+                	 map.put("dtlDollarValue", "$" + parser.getValue(e, "dtlDollarValue"));
                  }
                  
                  contactList.add(map); 

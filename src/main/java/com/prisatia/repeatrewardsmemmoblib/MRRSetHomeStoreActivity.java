@@ -306,8 +306,7 @@ public class MRRSetHomeStoreActivity extends MRRMenuNonActivity {
             final Spinner spin = (Spinner)activity.findViewById(R.id.sethomestore_spinner_store);
 
             XMLParser parser = new XMLParser();
-            String xml = xmlString;
-            Document doc = parser.getDomElement(xml); // getting DOM element
+            Document doc = parser.getDomElement(xmlString); // getting DOM element
 
             NodeList nList = doc.getElementsByTagName("merchLocation");
 

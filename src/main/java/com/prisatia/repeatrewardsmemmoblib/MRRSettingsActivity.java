@@ -81,7 +81,7 @@ public class MRRSettingsActivity extends MRRMenuActivity {
 
         SharedPreferences prefs = getSharedPreferences("RRInfoSaved", MODE_PRIVATE);
 
-        ToggleButton checkBox2;
+        ToggleButton toggleButton;
 
 
         TextView mdText = (TextView) findViewById(R.id.appsettings_appversion);
@@ -113,14 +113,14 @@ public class MRRSettingsActivity extends MRRMenuActivity {
         }
 
 
-        checkBox2 = (ToggleButton) findViewById(R.id.appsettings_toggle1);
-        SharedPreferences prefss = PreferenceManager.getDefaultSharedPreferences(this);
+        toggleButton = (ToggleButton) findViewById(R.id.appsettings_toggle1);
+        SharedPreferences defaultPrefs = PreferenceManager.getDefaultSharedPreferences(this);
         // Tracking counts as on until the user turns it off. The location-aware setting below
         // defaults to on the same way.
-        if (prefss.getBoolean(TRACKING_PREF_KEY, true)) {
-            checkBox2.setChecked(true);
+        if (defaultPrefs.getBoolean(TRACKING_PREF_KEY, true)) {
+            toggleButton.setChecked(true);
         } else {
-            checkBox2.setChecked(false);
+            toggleButton.setChecked(false);
         }
 
         if (prefs.getBoolean("RRLocationAwarePreference", true)) {
@@ -134,7 +134,7 @@ public class MRRSettingsActivity extends MRRMenuActivity {
         // This is a checked-change listener, so it also fires on setChecked calls made after it is
         // attached. The push toggles below use click listeners, so setChecked calls made by
         // AsyncTaskGetPushPref do not send updates back to the server.
-        checkBox2.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        toggleButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
                 SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(myAct);
@@ -150,18 +150,18 @@ public class MRRSettingsActivity extends MRRMenuActivity {
             }
         });
 
-        checkBox2 = (ToggleButton) findViewById(R.id.appsettings_toggle_push4);
+        toggleButton = (ToggleButton) findViewById(R.id.appsettings_toggle_push4);
         // Turning this on saves the preference and starts location tracking only when ab_geo_use
         // is "Y". A permission denial later sets the preference back to false. Turning it off
         // always stops tracking.
-        checkBox2.setOnClickListener(new View.OnClickListener() {
+        toggleButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
 
                 SharedPreferences prefs = getSharedPreferences("RRInfoSaved", MODE_PRIVATE);
                 SharedPreferences.Editor editor = prefs.edit();
-                ToggleButton t3 = (ToggleButton) v;
+                ToggleButton clickedToggle = (ToggleButton) v;
 
-                if (t3.isChecked()) {
+                if (clickedToggle.isChecked()) {
                     editor.putBoolean("RRLocationAwarePreference", true);
                     editor.commit();
                     if (RRColorVars.getInstance().ab_geo_use.equals("Y")) {
@@ -176,15 +176,15 @@ public class MRRSettingsActivity extends MRRMenuActivity {
             }
         });
 
-        checkBox2 = (ToggleButton) findViewById(R.id.appsettings_toggle_push1);
-        checkBox2.setOnClickListener(new View.OnClickListener() {
+        toggleButton = (ToggleButton) findViewById(R.id.appsettings_toggle_push1);
+        toggleButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // The toggle value is "1" for on and "0" for off. The preference number sent with
                 // it is "1" here, "2" and "0" below, matching pref1, pref2 and pref0 in the
                 // server's reply.
                 String toggle="0";
-                ToggleButton t3 = (ToggleButton) v;
-                if(t3.isChecked()){
+                ToggleButton clickedToggle = (ToggleButton) v;
+                if(clickedToggle.isChecked()){
                     toggle="1";
                 }
 
@@ -196,12 +196,12 @@ public class MRRSettingsActivity extends MRRMenuActivity {
             }
         });
 
-        checkBox2 = (ToggleButton) findViewById(R.id.appsettings_toggle_push2);
-        checkBox2.setOnClickListener(new View.OnClickListener() {
+        toggleButton = (ToggleButton) findViewById(R.id.appsettings_toggle_push2);
+        toggleButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 String toggle="0";
-                ToggleButton t3 = (ToggleButton) v;
-                if(t3.isChecked()){
+                ToggleButton clickedToggle = (ToggleButton) v;
+                if(clickedToggle.isChecked()){
                     toggle="1";
                 }
 
@@ -212,12 +212,12 @@ public class MRRSettingsActivity extends MRRMenuActivity {
             }
         });
 
-        checkBox2 = (ToggleButton) findViewById(R.id.appsettings_toggle_push0);
-        checkBox2.setOnClickListener(new View.OnClickListener() {
+        toggleButton = (ToggleButton) findViewById(R.id.appsettings_toggle_push0);
+        toggleButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 String toggle="0";
-                ToggleButton t3 = (ToggleButton) v;
-                if(t3.isChecked()){
+                ToggleButton clickedToggle = (ToggleButton) v;
+                if(clickedToggle.isChecked()){
                     toggle="1";
                 }
 
@@ -253,8 +253,8 @@ public class MRRSettingsActivity extends MRRMenuActivity {
                     SharedPreferences.Editor editor = prefs.edit();
                     editor.putBoolean("RRLocationAwarePreference", false);
                     editor.commit();
-                    ToggleButton checkBox3 = (ToggleButton) myAct.findViewById(R.id.appsettings_toggle_push4);
-                    checkBox3.setChecked(false);
+                    ToggleButton locationToggle = (ToggleButton) myAct.findViewById(R.id.appsettings_toggle_push4);
+                    locationToggle.setChecked(false);
                 }
         }
     }
@@ -335,8 +335,7 @@ public class MRRSettingsActivity extends MRRMenuActivity {
 
 
             XMLParser parser = new XMLParser();
-            String xml = xmlString;
-            Document doc = parser.getDomElement(xml); // getting DOM element
+            Document doc = parser.getDomElement(xmlString); // getting DOM element
 
             NodeList nList = doc.getElementsByTagName("GetPNResult");
 
@@ -357,15 +356,15 @@ public class MRRSettingsActivity extends MRRMenuActivity {
 
             boolean toastError=true;
 
-            ToggleButton checkBox2 = (ToggleButton) myactivity.findViewById(R.id.appsettings_toggle_push0);
-            ToggleButton checkBox4 = (ToggleButton) myactivity.findViewById(R.id.appsettings_toggle_push1);
-            ToggleButton checkBox5 = (ToggleButton) myactivity.findViewById(R.id.appsettings_toggle_push2);
+            ToggleButton togglePush0 = (ToggleButton) myactivity.findViewById(R.id.appsettings_toggle_push0);
+            ToggleButton togglePush1 = (ToggleButton) myactivity.findViewById(R.id.appsettings_toggle_push1);
+            ToggleButton togglePush2 = (ToggleButton) myactivity.findViewById(R.id.appsettings_toggle_push2);
 
             // All three toggles start checked. They stay checked, with an error toast, unless
             // bNotFound is present and equals "0".
-            checkBox2.setChecked(true);
-            checkBox4.setChecked(true);
-            checkBox5.setChecked(true);
+            togglePush0.setChecked(true);
+            togglePush1.setChecked(true);
+            togglePush2.setChecked(true);
 
             if(tempHash.get("bNotFound")!=null){
                 // When bNotFound is "0", pref0, pref1 and pref2 are all read without a null check.
@@ -375,21 +374,21 @@ public class MRRSettingsActivity extends MRRMenuActivity {
                     toastError=false;
 
                     if(((String)tempHash.get("pref0")).equals("1")){
-                        checkBox2.setChecked(true);
+                        togglePush0.setChecked(true);
                     }else{
-                        checkBox2.setChecked(false);
+                        togglePush0.setChecked(false);
                     }
 
                     if(((String)tempHash.get("pref1")).equals("1")){
-                        checkBox4.setChecked(true);
+                        togglePush1.setChecked(true);
                     }else{
-                        checkBox4.setChecked(false);
+                        togglePush1.setChecked(false);
                     }
 
                     if(((String)tempHash.get("pref2")).equals("1")){
-                        checkBox5.setChecked(true);
+                        togglePush2.setChecked(true);
                     }else{
-                        checkBox5.setChecked(false);
+                        togglePush2.setChecked(false);
                     }
 
 
@@ -440,8 +439,7 @@ public class MRRSettingsActivity extends MRRMenuActivity {
             String updateResponse="0";
 
             XMLParser parser = new XMLParser();
-            String xml = result;
-            Document doc = parser.getDomElement(xml); // getting DOM element
+            Document doc = parser.getDomElement(result); // getting DOM element
 
             NodeList nList = doc.getElementsByTagName("PNUpdateResponse");
 

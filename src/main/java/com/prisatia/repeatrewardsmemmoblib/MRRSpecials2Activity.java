@@ -112,11 +112,11 @@ public class MRRSpecials2Activity extends MRRMenuNonActivity {
 	
 	
 		  @Override
-		  protected String doInBackground(String... urls) {
+		  protected String doInBackground(String... params) {
 			  MRRConnection connection = new MRRConnection();
 		      try {
-		    	  String theXML = MRRXMLGenerate.generateXMLForgetMerchantOneDeal(Constants.StringConstant.MERCHANT_ID.value(), urls[1]);
-		    	  return connection.downloadUrl(urls[0], theXML);
+		    	  String theXML = MRRXMLGenerate.generateXMLForgetMerchantOneDeal(Constants.StringConstant.MERCHANT_ID.value(), params[1]);
+		    	  return connection.downloadUrl(params[0], theXML);
 		      } catch (IOException e) {
 		          // This message is returned as the result and goes to loadThisPage in place of
 		          // the response.

@@ -127,12 +127,12 @@ public class MRRSpecialsActivity extends MRRMenuNonActivity {
 		  }
 		  
 				// parsing function
-				private void loadThisPage(String tempString){
+				private void loadThisPage(String responseXML){
 					ListView list = (ListView) activity.findViewById(R.id.specials_listview);
 
 					RRAwardsDealsOffers details = new RRAwardsDealsOffers();
 					try {
-						details = parseMyXml(tempString);
+						details = parseMyXml(responseXML);
 					} catch (Exception e) {
 						
 					}
@@ -142,7 +142,7 @@ public class MRRSpecialsActivity extends MRRMenuNonActivity {
 
 					XMLParser parser = new XMLParser();
 
-					Document doc = parser.getDomElement(tempString); // getting DOM element
+					Document doc = parser.getDomElement(responseXML); // getting DOM element
 					
 
 		
@@ -187,12 +187,12 @@ public class MRRSpecialsActivity extends MRRMenuNonActivity {
 							
 							Element e = (Element) newDE.item(i);
 							HashMap<String, String> map = new HashMap<String, String>();
-								String tempAttr = parser.getValue(e, "hdrSRC"); 
-								String tempAttr1 = parser.getValue(e, "hdrKey"); 
+								String myhdrSRC = parser.getValue(e, "hdrSRC"); 
+								String myhdrKey = parser.getValue(e, "hdrKey"); 
 								// Entries without hdrSRC or hdrKey are left out. Row positions
 								// therefore follow menuItems, not the order of hdrInfo in the
 								// reply.
-								if (tempAttr == null || tempAttr1 == null){
+								if (myhdrSRC == null || myhdrKey == null){
 									
 								} else {
 									map.put("hdrSRC", parser.getValue(e, "hdrSRC"));
@@ -229,7 +229,7 @@ public class MRRSpecialsActivity extends MRRMenuNonActivity {
 												
 												// SimpleAdapter returns the position as the item id,
 												// so id is the row's index into menuItems.
-												String tempval = menuItems.get((int) id).get("hdrKey");
+												String selectedKey = menuItems.get((int) id).get("hdrKey");
 												// Starting new intent
 												
 												Intent moveToMenuInfo = new Intent(
@@ -239,7 +239,7 @@ public class MRRSpecialsActivity extends MRRMenuNonActivity {
 												
 												// pass along the key of the selected deal
 												moveToMenuInfo.putExtra("RRKeyToLookUp",
-														tempval);
+														selectedKey);
 											
 												startActivity(moveToMenuInfo);
 												
@@ -254,7 +254,7 @@ public class MRRSpecialsActivity extends MRRMenuNonActivity {
 				 * Collects hdrInfo fields into parallel lists. Each entry that has both hdrSRC and
 				 * hdrKey adds one element to every list, so all lists keep the same length.
 				 */
-				private RRAwardsDealsOffers parseMyXml(final String tempString) throws XmlPullParserException, IOException
+				private RRAwardsDealsOffers parseMyXml(final String responseXML) throws XmlPullParserException, IOException
 				{
 					
 					RRAwardsDealsOffers details = new RRAwardsDealsOffers();
@@ -271,7 +271,7 @@ public class MRRSpecialsActivity extends MRRMenuNonActivity {
 
 					XMLParser parser = new XMLParser();
 
-					Document doc = parser.getDomElement(tempString); // getting DOM element
+					Document doc = parser.getDomElement(responseXML); // getting DOM element
 
 
 					// getElementsByTagName finds hdrInfo at any depth, in document order.

@@ -187,8 +187,8 @@ public class MRRSplashActivity extends MRRActivity
 		colorsLoaded  = "N";
 		colorsLoadedMessage  = "N";
 		aniCount = 0;
-		InfoDownLoadTaskMerchDev infoDownload2 = new InfoDownLoadTaskMerchDev(this);
-		infoDownload2.execute(mUrl, rruid, gcmRegistrationId, memberID);
+		InfoDownLoadTaskMerchDev infoDownload = new InfoDownLoadTaskMerchDev(this);
+		infoDownload.execute(mUrl, rruid, gcmRegistrationId, memberID);
 		
 		startAnimating();
 		
@@ -365,8 +365,7 @@ public class MRRSplashActivity extends MRRActivity
 		
 		private void loadColorVars(String response)
 		{
-			// Tags not present in the response give null from get; only some reads below check for
-			// that.
+			// Tags not present in the response read as "" from get.
 			RRHash<String, String> infoReceived = new RRHash();
 			HelperStuff helper = new HelperStuff();
 			String approveInfo = "";
@@ -395,8 +394,7 @@ public class MRRSplashActivity extends MRRActivity
 				approveInfo = infoReceived.get("validMerchLoc");
 				if (approveInfo.equals("Y"))
 				{
-					// If validMerchLoc is "Y", rruid must be present; a missing tag makes get
-					// return null, and equals then throws.
+					// A missing rruid tag reads as "", so no RRUIDD is saved.
 					if (! infoReceived.get("rruid").equals("") )
 					{
 						SharedPreferences merchinfo = MRRSplashActivity.this.getSharedPreferences("RRInfoSaved", MODE_PRIVATE);
@@ -504,11 +502,10 @@ public class MRRSplashActivity extends MRRActivity
 					}
 					catch (Exception e2)
 					{
-						String wtf = e2.toString();
+						String errorText = e2.toString();
 					}
-					// points_accum_type must be present, and in the visit-based branch so must
-					// each flag read below, or equals throws. Only "VP" and "VV" count as
-					// visit-based; any other value falls back to "D".
+					// Only "VP" and "VV" count as visit-based; any other value, a missing tag
+					// included, falls back to "D".
 					if (infoReceived.get("points_accum_type").equals("VP") || infoReceived.get("points_accum_type").equals("VV"))
 					{
 						Constants.StringConstant.DEFAULT_POINTSACCUM_TYPE.setthisvlaue(infoReceived.get("points_accum_type"));

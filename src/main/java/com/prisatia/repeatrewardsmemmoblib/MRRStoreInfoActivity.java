@@ -201,7 +201,7 @@ public class MRRStoreInfoActivity extends MRRMenuNonActivity {
                  
                  // Holds state and ZIP joined by a comma and three spaces. The city goes to A3 on
                  // its own line.
-                 String mycity = ((String)mymap.get("sState")) + ",   " +((String)mymap.get("sZIP")); 
+                 String myStateZip = ((String)mymap.get("sState")) + ",   " +((String)mymap.get("sZIP")); 
 		    	 ((TextView) activity.findViewById(R.id.storeinfo_storename))
 				 .setText((String)mymap.get("LocationName"));
 		    	 
@@ -216,7 +216,7 @@ public class MRRStoreInfoActivity extends MRRMenuNonActivity {
 		    		activity.findViewById(R.id.storeinfo_A2).setVisibility(View.GONE);		    	 
 		    	 
 		    	 ((TextView) activity.findViewById(R.id.storeinfo_A3)).setText((String)mymap.get("sCity"));
-		    	 ((TextView) activity.findViewById(R.id.storeinfo_A4)).setText(mycity);
+		    	 ((TextView) activity.findViewById(R.id.storeinfo_A4)).setText(myStateZip);
 		    		    	  		    	 
 		    	 ((TextView) activity.findViewById(R.id.storeinfo_website)).setText((String)mymap.get("website"));	
 		    	 

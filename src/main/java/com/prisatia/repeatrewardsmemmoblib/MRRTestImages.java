@@ -107,9 +107,9 @@ public class MRRTestImages extends MRRMenuNonActivity {
 
         // The spinner stays hidden until ASYNCGetLocations, started from onCreate, has given it
         // its locations; after that a resume keeps it.
-        Spinner m1=(Spinner) findViewById(R.id.testimages_spinner_store);	
-        if (m1.getAdapter() == null) m1.setVisibility(View.GONE);
-	    m1.setBackgroundColor(Color.parseColor(RRColorVars.getInstance().color_b_background_top));
+        Spinner storeSpinner=(Spinner) findViewById(R.id.testimages_spinner_store);	
+        if (storeSpinner.getAdapter() == null) storeSpinner.setVisibility(View.GONE);
+	    storeSpinner.setBackgroundColor(Color.parseColor(RRColorVars.getInstance().color_b_background_top));
         
         ((TextView) findViewById(R.id.testimages_info1)).setVisibility(View.GONE);      
         
@@ -138,10 +138,10 @@ public class MRRTestImages extends MRRMenuNonActivity {
 
     	protected String doInBackground(String... urls) {
     		String retval = "";
-    		MRRConnection mConnection1 = new MRRConnection();			    	
+    		MRRConnection mConnection = new MRRConnection();			    	
     		String myXML = MRRXMLGenerate.generateXMLForGETTestImages(Constants.StringConstant.MERCHANT_ID.value(),myLocationId);
     		try {
-    			retval = mConnection1.downloadUrl(mUrl, myXML);
+    			retval = mConnection.downloadUrl(mUrl, myXML);
     		} catch (IOException e) {
     			retval = "Unable to retrieve web page. URL may be invalid.";
     		}        	
@@ -240,11 +240,11 @@ public class MRRTestImages extends MRRMenuNonActivity {
 
     	protected String doInBackground(String... urls) {
     		String retval = "";
-    		MRRConnection mConnection1 = new MRRConnection();
+    		MRRConnection mConnection = new MRRConnection();
     		String myXML = MRRXMLGenerate
     				.generateXMLForgetAllLocations(Constants.StringConstant.MERCHANT_ID.value());
     		try {
-    			retval = mConnection1.downloadUrl(mUrl, myXML );
+    			retval = mConnection.downloadUrl(mUrl, myXML );
     		} catch (IOException e) {
     			retval = "Unable to retrieve web page. URL may be invalid.";
     		}
@@ -272,7 +272,7 @@ public class MRRTestImages extends MRRMenuNonActivity {
     		ArrayList<String> loc_list=new ArrayList<String>();
     		ArrayList<String>  locid_list=new ArrayList<String>();
     		
-    		Spinner m1=(Spinner) myAct.findViewById(R.id.testimages_spinner_store);			
+    		Spinner storeSpinner=(Spinner) myAct.findViewById(R.id.testimages_spinner_store);			
     		XMLParser parser = new XMLParser();
     		Document doc = parser.getDomElement(xmlData);
     		NodeList nl = doc.getElementsByTagName("merchLocation");
@@ -291,11 +291,11 @@ public class MRRTestImages extends MRRMenuNonActivity {
     			ArrayAdapter<String> aa = new ArrayAdapter<String>(myAct,
     					android.R.layout.simple_spinner_dropdown_item,
     					loc_list);
-    			m1.setAdapter(aa);
-    			m1.setVisibility(View.VISIBLE);
+    			storeSpinner.setAdapter(aa);
+    			storeSpinner.setVisibility(View.VISIBLE);
     			// Spinner also reports its initial selection, so the first location's images load
     			// without a tap.
-    			m1.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+    			storeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
     				 @Override
     				 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {    
     					 String myloc=locid_list.get(position);

@@ -32,7 +32,7 @@ public class Merchant {
     public String isUsingDefault = "Y";
     public String mobileEnrollment = "N";
     public String oeAllowed = "N";
-    public String oeUsePhoneMumber = "N";
+    public String oeUsePhoneNumber = "N";
     public String phoneTran = "N";
     public String uses10Digits = "N";
     public String hp_specialimage = "";

@@ -30,10 +30,10 @@ public void onNewToken(String token) {
     @Override
     public void onMessageReceived(RemoteMessage message) {
            try{
-               Map<String,String> данные = (Map<String, String>) message.getData();
+               Map<String,String> data = message.getData();
                // Each data entry becomes a string property, so the getString calls below read the
                // raw payload values.
-               JSONObject mObject = new JSONObject(данные );
+               JSONObject mObject = new JSONObject(data );
                Log.e("JSON OBJECT", mObject.toString());
                // When "mymessage12" is missing, getString throws JSONException and no notification
                // is shown.

@@ -36,7 +36,7 @@ public class RRBLEScan {
     /**
      * act must be an MRRHomeActivity, because both this method and the scan callback cast it.
      */
-    public void findBLEDevice9999(Activity act) {
+    public void findBLEDevice(Activity act) {
         // The Handler binds to the calling thread's Looper, so this must run on a thread that has
         // one, such as the main thread.
         mHandler = new Handler();
@@ -110,7 +110,7 @@ public class RRBLEScan {
                     int start = 0;
                     String ableString = new String(scanRecord);
                     String tstLen = ableString.substring(start,start+1);
-                           if ((int)scanRecord[0] != 2){
+                           if (scanRecord[0] != 2){
                                 new String(scanRecord, StandardCharsets.UTF_8);
                            }
 

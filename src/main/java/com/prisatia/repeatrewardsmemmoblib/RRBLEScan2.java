@@ -14,7 +14,7 @@ public class RRBLEScan2{
     /**
      * Only records the activity and its application context; no scan is started.
      */
-    public void findBLEDevice9999(Activity act) {
+    public void findBLEDevice(Activity act) {
         thisContext = act.getApplicationContext();
         this.myAct = act;
 

@@ -6,22 +6,22 @@ import android.preference.PreferenceManager;
 
 public class RRMemberF {
     /**
-     * Maps res1 to a status: "0"→"Y", "9"→"9", "2"→"H", "4"→"D", "8"→"H1", "3"→"C". Any other code
+     * Maps errNumber to a status: "0"→"Y", "9"→"9", "2"→"H", "4"→"D", "8"→"H1", "3"→"C". Any other code
      * gives "N".
      */
-    public String LoginResults(String res1, String res2, String res3){
+    public String LoginResults(String errNumber, String errMessage, String mixValue){
         String outStatus="N";
-        if (res1.equals("0")){
+        if (errNumber.equals("0")){
             outStatus = "Y";
-        } else if (res1.equals("9")) {
+        } else if (errNumber.equals("9")) {
             outStatus = "9";
-        } else if (res1.equals("2")) {
+        } else if (errNumber.equals("2")) {
             outStatus = "H";
-        } else if (res1.equals("4")) {
+        } else if (errNumber.equals("4")) {
             outStatus = "D";
-        } else if (res1.equals("8")) {
+        } else if (errNumber.equals("8")) {
             outStatus = "H1";
-        } else if (res1.equals("3")){
+        } else if (errNumber.equals("3")){
             outStatus = "C";
         }
         return outStatus;

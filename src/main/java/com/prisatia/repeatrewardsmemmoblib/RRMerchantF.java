@@ -104,8 +104,8 @@ public class RRMerchantF {
         merch.oeAllowed = hash.get("oeAllowed");
         merch.oeAllowed  = merch.oeAllowed  !=null ? merch.oeAllowed  : "N";
 
-        merch.oeUsePhoneMumber = hash.get("oeUsePhoneMumber");
-        merch.oeUsePhoneMumber  = merch.oeUsePhoneMumber  !=null ? merch.oeUsePhoneMumber  : "N";
+        merch.oeUsePhoneNumber = hash.get("oeUsePhoneMumber");
+        merch.oeUsePhoneNumber  = merch.oeUsePhoneNumber  !=null ? merch.oeUsePhoneNumber  : "N";
 
         merch.phoneTran = hash.get("phoneTran");   //"Does the business do phone trans? "; "Y";
         merch.phoneTran  = merch.phoneTran  !=null ? merch.phoneTran  : "N";

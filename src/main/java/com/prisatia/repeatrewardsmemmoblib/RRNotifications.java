@@ -108,15 +108,15 @@ public class RRNotifications {
 		             mNotificationManager.createNotificationChannel(channel);
 		         }
 
-		       	 PendingIntent homePendingIntent2;
+		       	 PendingIntent homePendingIntent;
 		         // From Android 12 a PendingIntent must declare whether it is mutable.
 		         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-		             homePendingIntent2 = PendingIntent.getActivity(myAppContext, UNIQUE_INT_PER_CALL,
+		             homePendingIntent = PendingIntent.getActivity(myAppContext, UNIQUE_INT_PER_CALL,
 		                     homeIntent, PendingIntent.FLAG_IMMUTABLE);
 		         }
 		         else
 		         {
-		        	 homePendingIntent2 =
+		        	 homePendingIntent =
 			 			PendingIntent.getActivity(myAppContext, UNIQUE_INT_PER_CALL,
 			 		       	 homeIntent,
 			 		           PendingIntent.FLAG_UPDATE_CURRENT);
@@ -140,7 +140,7 @@ public class RRNotifications {
 		        .bigPicture(bmp)
 		        )
         		   .setAutoCancel(true)
-		        .setContentIntent(homePendingIntent2);
+		        .setContentIntent(homePendingIntent);
 		    
 				mNotificationManager.notify(not1++, mBuilder.build());
 				// allow multiple notifications
@@ -172,14 +172,14 @@ public class RRNotifications {
 		             mNotificationManager.createNotificationChannel(channel);
 		         }
 		       	  
-		       	 PendingIntent homePendingIntent2;
+		       	 PendingIntent homePendingIntent;
 		         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-		             homePendingIntent2 = PendingIntent.getActivity(myAppContext, UNIQUE_INT_PER_CALL,
+		             homePendingIntent = PendingIntent.getActivity(myAppContext, UNIQUE_INT_PER_CALL,
 		                     homeIntent, PendingIntent.FLAG_IMMUTABLE);
 		         }
 		         else
 		         {
-		        	 homePendingIntent2 =
+		        	 homePendingIntent =
 			 			PendingIntent.getActivity(myAppContext, UNIQUE_INT_PER_CALL,
 			 		       	 homeIntent,
 			 		           PendingIntent.FLAG_UPDATE_CURRENT);
@@ -197,7 +197,7 @@ public class RRNotifications {
 		    mBuilder.setSmallIcon(R.drawable.ic_launcher_icon).setLargeIcon(icon).setColor(Color.parseColor("#085f94")).setWhen(System.currentTimeMillis()).setContentTitle(myAppContext.getResources().getString(R.string.app_name)+" ").setContentText(msg)
             .setTicker(msg)
             .setAutoCancel(true)
-            .setContentIntent(homePendingIntent2);
+            .setContentIntent(homePendingIntent);
 		    
 		    // allow multi line text in notification bar
 		     		      NotificationCompat.BigTextStyle bigText = new NotificationCompat.BigTextStyle();
@@ -230,22 +230,22 @@ public class RRNotifications {
 	           protected Bitmap doInBackground(String... params) {
 
 	                 String url = fileEXTURL+imageName;
-	                 Bitmap mIcon11=null;
+	                 Bitmap downloadedIcon=null;
 	                 try {
 	                        // MalformedURLException is an IOException, so a bad URL is handled the
 	                        // same way as a network failure.
 	                        InputStream in = new URL(url).openStream();
 	                        // decodeStream returns null for data it cannot decode, which also
 	                        // leads to a text notification.
-	                        mIcon11 = BitmapFactory.decodeStream(in);
+	                        downloadedIcon = BitmapFactory.decodeStream(in);
 	                        in.close();
 	                 } catch (IOException e) {
 	                        Log.e("error", "Downloading Image Failed");
-	                        mIcon11 = null;
+	                        downloadedIcon = null;
 
 	                 }               
 
-	                 return mIcon11;
+	                 return downloadedIcon;
 	           }
 
 	           @Override

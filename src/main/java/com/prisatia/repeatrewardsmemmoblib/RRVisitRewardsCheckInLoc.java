@@ -107,7 +107,7 @@ public class RRVisitRewardsCheckInLoc extends Activity implements
 
 
 	@Override
-	public void onConnected(Bundle arg0) {
+	public void onConnected(Bundle connectionHint) {
 
 			// A location from updates is kept. The last known location, which may be null, is used
 			// only when none has arrived yet.
@@ -236,7 +236,7 @@ public class RRVisitRewardsCheckInLoc extends Activity implements
             // Get the error code and retrieve the appropriate dialog
             int errorCode = this.getArguments().getInt(DIALOG_ERROR);
             return GooglePlayServicesUtil.getErrorDialog(errorCode,
-                    ((android.app.Activity)this.getActivity()), REQUEST_RESOLVE_ERROR);
+                    this.getActivity(), REQUEST_RESOLVE_ERROR);
         }
 
         @Override
@@ -247,7 +247,7 @@ public class RRVisitRewardsCheckInLoc extends Activity implements
 
 
 	@Override
-	public void onConnectionSuspended(int arg0) {
+	public void onConnectionSuspended(int cause) {
 		
 	}
 	

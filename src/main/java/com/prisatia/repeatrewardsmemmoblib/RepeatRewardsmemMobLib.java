@@ -19,7 +19,7 @@ public class RepeatRewardsmemMobLib extends Application {
 		
 		Log.d(TAG, "RR - Got a onCreate call");
 		
-		// Mode 0 is MODE_PRIVATE. The same "RRInfoSaved" file is read by TestFindLoc.
+		// The same "RRInfoSaved" file is read by TestFindLoc.
 		SharedPreferences appSharedPrefs = getSharedPreferences(
 				"RRInfoSaved", MODE_PRIVATE);
 

@@ -65,8 +65,8 @@ public class TestFindLoc extends MRRMenuNonActivity implements
 
         setTitle("Location Test");
 
-     			View SCROLLVIEW5 = (View) findViewById(R.id.testfindloc_scrollview1);
-     			SCROLLVIEW5.setVisibility(View.VISIBLE);
+     			View scrollView = (View) findViewById(R.id.testfindloc_scrollview1);
+     			scrollView.setVisibility(View.VISIBLE);
 
         SharedPreferences sharedPrefs = getSharedPreferences("RRInfoSaved", MODE_PRIVATE);
         String loyaltymember = sharedPrefs.getString("loyaltymemberMIX", "");
