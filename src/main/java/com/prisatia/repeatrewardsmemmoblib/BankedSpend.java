@@ -164,8 +164,7 @@ public class BankedSpend extends MRRMenuNonActivity {
                         final Element e2 = (Element) nlcar.item(i2);
                         final HashMap<String, String> map2 = new HashMap<String, String>();
                         String OfferKey=parser.getValue(e2, "OfferKey");
-                        // Offers missing OfferPoints or OfferKey are skipped. List positions
-                        // therefore follow myItems2, not the indexes in nlcar.
+                        // getValue gives "" for a missing tag, never null, so no offer is skipped.
                         if ((parser.getValue(e2, "OfferPoints")!=null)&&(OfferKey!=null)) {
                         
                         	map2.put("OfferPoints", parser.getValue(e2, "OfferPoints"));

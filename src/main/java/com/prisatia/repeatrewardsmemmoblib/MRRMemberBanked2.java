@@ -474,9 +474,7 @@ public class MRRMemberBanked2 extends MRRMenuNonActivity {
 					    	  
 					    	  String tempKey = parser.getValue(e, "OfferKey");
 					    	  
-					    	  // Offers missing OfferPoints or OfferKey are skipped. If all are
-					    	  // skipped the map stays empty, reading "OfferPoints" below throws,
-					    	  // and the toast is shown.
+					    	  // getValue gives "" for a missing tag, never null, so no offer is skipped.
 					    	  if (parser.getValue(e, "OfferPoints") != null) {
 										
 									if (tempKey != null) {

@@ -135,13 +135,13 @@ public class MRRStoreInfoActivity extends MRRMenuNonActivity {
 		      * delivers it the parameters given to AsyncTask.execute() */
 		     protected String doInBackground(String... urls) {
 		    	     String retval = "";
-		             MRRConnection mConnection1 = new MRRConnection();
+		             MRRConnection mConnection = new MRRConnection();
 		             // The device's ANDROID_ID is sent along with the merchant and location ids.
 		             String androidId = Settings.Secure.getString(getApplicationContext().getContentResolver(),
 		                       Settings.Secure.ANDROID_ID);			    	
 		             String myXML = MRRXMLGenerate.generateXMLForgetLocationInfo(Constants.StringConstant.MERCHANT_ID.value(),myLocID,androidId);
 		             try {
-		                       retval = mConnection1.downloadUrl(mUrl, myXML);
+		                       retval = mConnection.downloadUrl(mUrl, myXML);
 		             } catch (IOException e) {
 		            	       // On IOException this plain message is returned in place of XML and
 		            	       // is handed to loadThisPage like any reply.
