@@ -216,7 +216,7 @@ public class MRRBankedRedeemed extends MRRMenuNonActivity {
                         HashMap<String, String> map = new HashMap<String, String>();
                         String awardType = parser.getValue(e2, "AwardType");
                         String awardK = parser.getValue(e2, "AwardK");
-                        // Offers where getValue returns null for AwardType or AwardK are skipped.
+                        // getValue gives "" for a missing tag, never null, so no offer is skipped.
                         if ((awardK != null) && (awardType != null)) {
                             map.put("awardType", parser.getValue(e2, "AwardType"));
                             map.put("awardK", parser.getValue(e2, "AwardK"));

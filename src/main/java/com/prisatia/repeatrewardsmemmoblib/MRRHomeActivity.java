@@ -133,7 +133,6 @@ public class MRRHomeActivity extends MRRMenuActivity
 		Constants.StringConstant.DEFAULT_GOOGLEANYLISTICS_PAGENAME.setthisvlaue(theGAPageName);
 		
 		super.onCreate(savedInstanceState);
-		String awardType = Constants.StringConstant.DEFAULT_AWARDTYPE.value();
 		setContentView(R.layout.home);
 		getActionBar().setDisplayHomeAsUpEnabled(false);
 		myAct = this;
